@@ -1,0 +1,154 @@
+package com.lorreZa;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.o;
+import android.support.v4.app.r;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.IAmSorryApologyCards.FunStudioPhotoApps.R;
+import com.lorreZa.appstate.AppState;
+import com.lorreZa.customComponents.PagerLayoutManager;
+import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
+
+import java.util.ArrayList;
+
+/**
+ * A horizontally looping pager. Each card occupies every third slot, and the slots in between show
+ * ads when cmsItems is set.
+ */
+public class CardPagerFragment extends Fragment
+{
+	RecyclerViewPager pager;
+	
+	CardPagerAdapter adapter;
+	
+	public static int pageIndex = 0;
+	
+	public ArrayList<com.kovacnicaCmsLibrary.c.b> cmsItems;
+	public static boolean adsEnabled = false;
+	
+	int cardCount;
+	
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+	}
+	
+	private View rootView;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Reuses the inflated view across recreations and detaches it from its old parent first,
+		// so it can be added again.
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.layout_horizontal, container, false);
+		} else {
+	        ViewGroup parent = (ViewGroup) rootView.getParent();
+	        if (parent != null)
+	            parent.removeView(rootView);
+	    }
+		
+		return rootView;
+	}
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		
+		pager = (RecyclerViewPager)view.findViewById(R.id.list);
+
+		// horizontal orientation
+		PagerLayoutManager viewPagerLayoutManager =
+				new PagerLayoutManager(h(), 0, false);
+		
+		pager.setLayoutManager(viewPagerLayoutManager);
+		adapter = new CardPagerAdapter(k());
+		pager.setAdapter(adapter);
+		pager.setHasFixedSize(true);
+		pager.setLongClickable(true);
+		
+		// Starts near the middle of an Integer.MAX_VALUE range, aligned to a multiple of the card
+		// count, so scrolling works both ways and position 0 maps to card 0.
+		pager.scrollToPosition(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % AppState.getInstance().colorIds.size());
+		
+		pager.a(new RecyclerViewPager.a() {
+			
+			@Override
+			public void a(int oldPosition, int newPosition) {
+				AppState.pageIndex = newPosition;
+				adapter.notifyDataSetChanged();
+				
+				((MainActivity) h()).setTextPanelVisible(false);
+				com.kovacnicaCmsLibrary.c_2.d((MainActivity) h(), CardPagerFragment.this.a(R.string.cms_change_card));
+				// Hides share on ad slots. Positions where (n+1) is divisible by 3 are ads.
+				if (cmsItems!=null && (newPosition + 1) % 3 == 0)
+					((MainActivity) h()).shareButton.setVisibility(View.INVISIBLE);
+				else
+					((MainActivity) h()).shareButton.setVisibility(View.VISIBLE);
+			}
+		});
+		
+
+	}
+	
+	class CardPagerAdapter extends com.lsjwzh.widget.recyclerviewpager.a {
+		public CardPagerAdapter(o fm) {
+			super(fm);
+		}
+	
+		@Override
+	    public Fragment a(int position, Fragment.SavedState savedInstanceState) {
+	        Bundle args = new Bundle();
+
+	        cardCount  = AppState.getInstance().colorIds.size();
+
+	        // With ads, the cycle length is cardCount*3/2, covering every card plus one ad per two
+	        // cards. For example, 6 cards give 9 slots.
+	        if (cmsItems!=null)
+	        	position = position % (cardCount * 3 / 2);
+	        else
+	        	position = position % cardCount;
+	        
+	        Fragment fragment;
+	        
+	        if (cmsItems!=null && (position + 1) % 3 == 0) {
+	        	args.putInt("position", position);
+	        	fragment = new NativeAdFragment(); 	
+	        } else {
+	        	if (cmsItems!=null && cmsItems.size() > 0)
+		        	position -= position / 3;
+		        args.putInt("position", position);
+		        fragment = new CardFragment();        	
+	        }
+	        
+	        
+	        fragment.g(args);
+	        
+	        if (savedInstanceState == null) {
+	        	args.putInt("index", position);
+	        	fragment.g(args);
+	        }
+	        
+	        fragment.setInitialSavedState(savedInstanceState);
+	        
+	        return fragment;
+	    }
+
+        @Override
+        public int getItemCount() {
+        	// An effectively endless count. Positions wrap in the fragment factory.
+        	return Integer.MAX_VALUE;
+        }
+        
+        @Override
+        public void a(int position, Fragment f) {
+			if (position >= getItemCount()) {
+				r trans = f.j().a();
+				trans.a(f);
+				trans.a();
+			}
+		}
+    }
+}
