@@ -23,7 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.IAmSorryApologyCards.FunStudioPhotoApps.R;
-import com.a.a.b.a.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.lorreZa.appstate.AlphaBounds;
 import com.lorreZa.appstate.AppState;
 import com.lorreZa.customComponents.MyEditText;
@@ -69,15 +71,15 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
         rootView = inflater.inflate(R.layout.item, container, false);
         
         cardImage = (ImageView) rootView.findViewById(R.id.cardImage);
-        row = g().getInt("position");
+        row = getArguments().getInt("position");
         // The position argument is zero-based, while resource names start at card1_. If no entry
         // matches, the page shows nothing and no mask is loaded.
         cardPair = AppState.getInstance().findEntryByText("card" + (row + 1) + "_");
         
         if(cardPair!=null){
-        	com.a.a.b.d_2.a().a("drawable://" + String.valueOf(cardPair.first), cardImage, imageOptions);
+        	ImageLoader.getInstance().displayImage("drawable://" + String.valueOf(cardPair.first), cardImage, imageOptions);
         	cardIndex = row;
-			scrollView=(ScrollView) rootView.findViewById(com.facebook.ads.R.id.scrollView);
+			scrollView=(ScrollView) rootView.findViewById(R.id.scrollView);
 			
 			// The mask is loaded here only when the view size is already known. Otherwise
 			// onSizeChanged does the layout later.
@@ -93,23 +95,23 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
     }
 	
 	@Override
-    public void e(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
       // Save UI state changes to the savedInstanceState.
       // This bundle will be passed to onCreate if the process is
       // killed and restarted.
     	
-    	super.e(savedInstanceState);
+    	super.onSaveInstanceState(savedInstanceState);
     	savedInstanceState.putInt("index", index);
     	
     }
 	
 	
-	com.a.a.b.c_2 imageOptions = new com.a.a.b.c_2.a()
-	.a(true)
-	.c(false)
-	.a(Bitmap.Config.RGB_565)
-	.a(d.EXACTLY)
-	.a();
+	DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+	.resetViewBeforeLoading(true)
+	.cacheOnDisk(false)
+	.bitmapConfig(Bitmap.Config.RGB_565)
+	.imageScaleType(ImageScaleType.EXACTLY)
+	.build();
 	
 	
 	@Override
@@ -117,9 +119,9 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 		textLayoutParams= new RelativeLayout.LayoutParams(w, h);
 		cardImage.setLayoutParams(textLayoutParams);
 		
-		if(l()){
+		if(isAdded()){
 			if(maskRenderer == null){
-				maskRenderer = new AlphaBounds(h(), MainActivity.viewWidth, MainActivity.viewHeight, MainActivity.uiScale);
+				maskRenderer = new AlphaBounds(getActivity(), MainActivity.viewWidth, MainActivity.viewHeight, MainActivity.uiScale);
 				
 			}
 			
@@ -127,7 +129,7 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 				// The text after "cardN_p" in the entry name picks the mask_ drawable. A name
 				// without that marker throws here.
 				String pigulaString = cardPair.second.split("card" + (cardIndex + 1) + "_p")[1];
-				int maskId = i().getIdentifier("mask_" + pigulaString, "drawable", h().getPackageName());
+				int maskId = getResources().getIdentifier("mask_" + pigulaString, "drawable", getActivity().getPackageName());
 					
 				maskBounds = maskRenderer.extractBounds(maskId);
 
@@ -170,7 +172,7 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 	public void onOptionSelected(Context context) {
 		// Only the card on the visible page, pageIndex modulo the card count, opens the keyboard.
 		if (cardIndex == AppState.pageIndex % AppState.getInstance().colorIds.size()) {
-			((InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
+			((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
 					textView, InputMethodManager.SHOW_IMPLICIT);
 			scrollToCard();
 		}
@@ -199,12 +201,12 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 		// Moves the cursor to the end after the text is replaced.
 		textView.setSelection(textView.getText().length());
 		
-		if (l()) {
-            textView.setHintTextColor(Color.parseColor(a(R.string.hintTextColor)));
+		if (isAdded()) {
+            textView.setHintTextColor(Color.parseColor(getString(R.string.hintTextColor)));
 			textView.setHint(Html.fromHtml("<small>" +
             		"<small>" + 
             		"<small>" + 
-            		a(R.string.TextHint)
+            		getString(R.string.TextHint)
             		+ "</small></small></small>"));
 		}
 
@@ -262,10 +264,10 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 			
 			@Override
 			public void onClick(View v) {
-				if(l()){
-					if(h() != null){
+				if(isAdded()){
+					if(getActivity() != null){
 						Log.i("Main activity", "ucitao ga je");
-						((MainActivity) h()).setToolbarVisibility(View.INVISIBLE);
+						((MainActivity) getActivity()).setToolbarVisibility(View.INVISIBLE);
 					}
 				}
 				CardFragment.textEdited = true;
@@ -316,11 +318,11 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			if(maskRenderer==null)
-				maskRenderer = new AlphaBounds(h(), MainActivity.viewWidth, MainActivity.viewHeight, MainActivity.uiScale);
+				maskRenderer = new AlphaBounds(getActivity(), MainActivity.viewWidth, MainActivity.viewHeight, MainActivity.uiScale);
 			
 			String pigulaString = cardPair.second.split("card" + (cardIndex + 1) + "_p")[1];
-			if(l()){
-				maskId = i().getIdentifier("mask_" + pigulaString, "drawable", h().getPackageName());
+			if(isAdded()){
+				maskId = getResources().getIdentifier("mask_" + pigulaString, "drawable", getActivity().getPackageName());
 				maskBounds = maskRenderer.extractBounds(maskId);
 			}
 			

@@ -2,8 +2,8 @@ package com.lorreZa;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import com.IAmSorryApologyCards.FunStudioPhotoApps.R;
 import com.lorreZa.appstate.AppState;
 import com.lorreZa.customComponents.PagerLayoutManager;
+import com.kovacnicaCmsLibrary.CmsManager;
+import com.kovacnicaCmsLibrary.models.NativeAd;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
 import java.util.ArrayList;
@@ -27,14 +29,14 @@ public class CardPagerFragment extends Fragment
 	
 	public static int pageIndex = 0;
 	
-	public ArrayList<com.kovacnicaCmsLibrary.c.b> cmsItems;
+	public ArrayList<NativeAd> cmsItems;
 	public static boolean adsEnabled = false;
 	
 	int cardCount;
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	private View rootView;
@@ -61,10 +63,10 @@ public class CardPagerFragment extends Fragment
 
 		// horizontal orientation
 		PagerLayoutManager viewPagerLayoutManager =
-				new PagerLayoutManager(h(), 0, false);
+				new PagerLayoutManager(getActivity(), 0, false);
 		
 		pager.setLayoutManager(viewPagerLayoutManager);
-		adapter = new CardPagerAdapter(k());
+		adapter = new CardPagerAdapter(getChildFragmentManager());
 		pager.setAdapter(adapter);
 		pager.setHasFixedSize(true);
 		pager.setLongClickable(true);
@@ -80,13 +82,13 @@ public class CardPagerFragment extends Fragment
 				AppState.pageIndex = newPosition;
 				adapter.notifyDataSetChanged();
 				
-				((MainActivity) h()).setTextPanelVisible(false);
-				com.kovacnicaCmsLibrary.c_2.d((MainActivity) h(), CardPagerFragment.this.a(R.string.cms_change_card));
+				((MainActivity) getActivity()).setTextPanelVisible(false);
+				CmsManager.showInterstitial((MainActivity) getActivity(), CardPagerFragment.this.getString(R.string.cms_change_card));
 				// Hides share on ad slots. Positions where (n+1) is divisible by 3 are ads.
 				if (cmsItems!=null && (newPosition + 1) % 3 == 0)
-					((MainActivity) h()).shareButton.setVisibility(View.INVISIBLE);
+					((MainActivity) getActivity()).shareButton.setVisibility(View.INVISIBLE);
 				else
-					((MainActivity) h()).shareButton.setVisibility(View.VISIBLE);
+					((MainActivity) getActivity()).shareButton.setVisibility(View.VISIBLE);
 			}
 		});
 		
@@ -94,7 +96,7 @@ public class CardPagerFragment extends Fragment
 	}
 	
 	class CardPagerAdapter extends com.lsjwzh.widget.recyclerviewpager.a {
-		public CardPagerAdapter(o fm) {
+		public CardPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 	
@@ -124,11 +126,11 @@ public class CardPagerFragment extends Fragment
 	        }
 	        
 	        
-	        fragment.g(args);
+	        fragment.setArguments(args);
 	        
 	        if (savedInstanceState == null) {
 	        	args.putInt("index", position);
-	        	fragment.g(args);
+	        	fragment.setArguments(args);
 	        }
 	        
 	        fragment.setInitialSavedState(savedInstanceState);
@@ -145,9 +147,9 @@ public class CardPagerFragment extends Fragment
         @Override
         public void a(int position, Fragment f) {
 			if (position >= getItemCount()) {
-				r trans = f.j().a();
-				trans.a(f);
-				trans.a();
+				FragmentTransaction trans = f.getFragmentManager().beginTransaction();
+				trans.remove(f);
+				trans.commit();
 			}
 		}
     }

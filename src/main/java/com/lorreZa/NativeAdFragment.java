@@ -13,7 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.IAmSorryApologyCards.FunStudioPhotoApps.R;
-import com.a.a.b.a.b;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lorreZa.appstate.AppState;
 import com.lorreZa.customComponents.AutoResizeTextView;
 
@@ -67,19 +69,19 @@ public class NativeAdFragment extends Fragment
 			loadingView.setVisibility(View.VISIBLE);
 
 			String imageUrl = AppState.getInstance().colorItems.get(index).b();
-			com.a.a.b.d_2.a().a(imageUrl, adImage, new com.a.a.b.f.a() {
+			ImageLoader.getInstance().displayImage(imageUrl, adImage, new ImageLoadingListener() {
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					loadingView.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void a(String imageUri, View view, b failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				}
 
 				@Override
-				public void a(String imageUri,	View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri,	View view, Bitmap loadedImage) {
 					if (loadingView != null && itemRoot != null) {
 						loadingView.setVisibility(View.INVISIBLE);
 						itemRoot.setVisibility(View.VISIBLE);
@@ -88,13 +90,13 @@ public class NativeAdFragment extends Fragment
 				}
 
 				@Override
-				public void b(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 
-			AppState.getInstance().colorItems.get(index).a(h(), itemRoot);
+			AppState.getInstance().colorItems.get(index).a(getActivity(), itemRoot);
 
-			View mustView = AppState.getInstance().colorItems.get(index).a(h());
+			View mustView = AppState.getInstance().colorItems.get(index).a(getActivity());
 
 			// Clears the previous item's view, because a view can be added to only one parent.
 			if (mustViewContainer != null && mustViewContainer.getChildCount() > 0)
@@ -124,7 +126,7 @@ public class NativeAdFragment extends Fragment
 		 rootView = inflater.inflate(R.layout.native_card, container, false);
 				 
 		 
-		 pageIndex = g().getInt("position");
+		 pageIndex = getArguments().getInt("position");
 		 currentPosition = pageIndex;
 		 
 		 View native1 = rootView.findViewById(R.id.native1);
@@ -141,12 +143,12 @@ public class NativeAdFragment extends Fragment
 	}
 	
 	@Override
-    public void e(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
       // Save UI state changes to the savedInstanceState.
       // This bundle will be passed to onCreate if the process is
       // killed and restarted.
     	
-    	super.e(savedInstanceState);
+    	super.onSaveInstanceState(savedInstanceState);
     	savedInstanceState.putInt("index", savedIndex);
     	
     }

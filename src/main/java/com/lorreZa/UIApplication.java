@@ -7,8 +7,10 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.a.a.a.b.a.c;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.facebook.ads.AdSettings;
 
 /**
@@ -78,16 +80,16 @@ public class UIApplication extends Application {
 	}
 	
 	private void initImageLoader(){
-		com.a.a.b.c_2 defaultOptions = new com.a.a.b.c_2.a()
-		.b(true)
-		.a(Bitmap.Config.RGB_565)
-		.a();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 
-		e_2.a builder = new e_2.a(this)
-		.a(defaultOptions)
-		.a(new c());
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this)
+		.defaultDisplayImageOptions(defaultOptions)
+		.memoryCache(new WeakMemoryCache());
 
-		e_2 config = builder.a().c();
-		com.a.a.b.d_2.a().a(config);
+		ImageLoaderConfiguration config = builder.denyCacheImageMultipleSizesInMemory().build();
+		ImageLoader.getInstance().init(config);
 	}
 }

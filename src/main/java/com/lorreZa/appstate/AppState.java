@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.Pair;
 
 import com.lorreZa.model.FontInfo;
-import com.kovacnicaCmsLibrary.models.CmsItem;
+import com.kovacnicaCmsLibrary.models.NativeAd;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,10 +30,12 @@ public class AppState {
 
     // Theme colors
     public static String                textColor;
+    public static String                primaryTextColor;
     public static String                secondaryTextColor;
     public static String                tertiaryTextColor;
     public static String                highlightBackgroundColor;
     public static String                highlightTextColor;
+    public static String                selectedItemColor;
 
     public static boolean               firstLaunch                 = true;
 
@@ -52,7 +54,7 @@ public class AppState {
     public ArrayList<Integer>           colorIds                    = new ArrayList<Integer>();
     public ArrayList<String>            fontNames                   = new ArrayList<String>();
     public ArrayList<int[]>             glyphBounds                 = new ArrayList<int[]>();
-    public ArrayList<CmsItem>           colorItems                  = new ArrayList<CmsItem>();
+    public ArrayList<NativeAd>          colorItems                  = new ArrayList<NativeAd>();
     public ArrayList<FontInfo>          textItems                   = new ArrayList<FontInfo>();
 
     public static String                inputText                   = "";
