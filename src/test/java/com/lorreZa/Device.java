@@ -28,6 +28,7 @@ import com.lorreZa.customComponents.MyEditText;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -128,20 +129,20 @@ public class Device {
 	public static final int KEYBOARD_HEIGHT = 250;
 
 	/**
-	 * A soft keyboard of the given height (0: none): the window's visible frame loses it at the
-	 * bottom and the content is resized above it.
+	 * A soft keyboard of the given height (0: none): the display's app area, and with it the
+	 * window's visible frame, loses it at the bottom and the content is resized above it.
 	 */
 	public static void keyboard(Activity activity, int height) {
-		View decor = activity.getWindow().getDecorView();
-		Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
-		((Rect) ReflectionHelpers.getField(attachInfo, "mVisibleInsets")).bottom = height;
-		decor.findViewById(android.R.id.content).setPadding(0, 0, 0, height);
+		View content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(activity.getWindow().getDecorView().getHeight() - height);
+		content.setPadding(0, 0, 0, height);
 	}
 
 	/** Taps the text box of the card on screen: it takes the focus and the keyboard comes up. */
 	public static MyEditText tapText(Activity activity) throws InterruptedException {
 		MyEditText text = (MyEditText) visibleCard(activity).findViewById(R.id.textView);
 		text.requestFocus();
+		shadowOf(activity).setCurrentFocus(text);
 		text.performClick();
 		activity.getSystemService(InputMethodManager.class).showSoftInput(text, 0);
 		run(300);
