@@ -1,5 +1,6 @@
 package com.lorreZa;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,6 +72,17 @@ public class Device {
 				&& visibleCard(activity) != null
 				&& visibleCard(activity).findViewById(R.id.textView).getVisibility() == View.VISIBLE);
 		return activity;
+	}
+
+	/** Taps the share button and opens the share screen that the app starts. */
+	public static <T extends ShareActivity> ActivityController<T> openShare(MainActivity main, Class<T> screen) throws InterruptedException {
+		click(main, R.id.share);
+		settle(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<T> share = Robolectric.buildActivity(screen, intent).setup();
+		run(300);
+		return share;
 	}
 
 	/** The page of the card pager that fills the screen. */
