@@ -132,7 +132,13 @@ public class Device {
 		}
 	}
 
-	/** Runs the main looper for the given clock time. */
+	/** Moves the main looper's clock on by the given time, running what falls due. */
+	public static void advance(long millis) {
+		for (long done = 0; done < millis; done += 50)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Runs the main looper for the given real time. */
 	public static void run(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		settle(() -> System.currentTimeMillis() > end);

@@ -1,0 +1,124 @@
+package com.lorreZa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.IAmSorryApologyCards.FunStudioPhotoApps.R;
+import com.kovacnicaCmsLibrary.CmsManager;
+import com.kovacnicaCmsLibrary.models.NativeAd;
+import com.lorreZa.appstate.AppState;
+import com.lorreZa.customComponents.NativeAdsPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdsTest {
+
+	ArrayList<NativeAd> natives = new ArrayList<>();
+
+	@Before
+	public void newProcess() throws Exception {
+		Device.newProcess();
+		int[] images = { R.drawable.card1_pcoral, R.drawable.card2_pteal, R.drawable.card3_pviolet };
+		for (int i = 0; i < images.length; i++)
+			natives.add(new NativeAd("Ad " + i, "Open " + i, "drawable://" + images[i]));
+	}
+
+	@Test
+	public void nativePagesComeBetweenTheCardsWithTwoAdsEach() throws Exception {
+		MainActivity main = Device.start();
+		CmsManager.setNatives(natives);
+		main.onNativesLoaded(main.getString(R.string.cms_native));
+		assertEquals(natives.size(), AppState.getInstance().colorItems.size());
+
+		for (int click = 0; Device.visibleCard(main).findViewById(R.id.native1) == null; click++) {
+			assertEquals("a native page within a cycle", true, click < 4);
+			Device.click(main, R.id.right);
+			Device.settle(() -> Device.visibleCard(main) != null);
+			int shareShown = (AppState.pageIndex + 1) % 3 == 0 ? View.INVISIBLE : View.VISIBLE;
+			assertEquals(shareShown, main.findViewById(R.id.share).getVisibility());
+		}
+		int slot = AppState.pageIndex % (3 * 3 / 2);
+		View page = Device.visibleCard(main);
+		for (int i = 0; i < 2; i++) {
+			View ad = page.findViewById(i == 0 ? R.id.native1 : R.id.native2);
+			NativeAd shown = natives.get((slot + i) % natives.size());
+			assertEquals(shown.o(), ((TextView) ad.findViewById(R.id.txtNativeAdTitle)).getText().toString());
+			assertEquals(shown.p(), ((TextView) ad.findViewById(R.id.txtNativeAdButtonTitle)).getText().toString());
+			Device.settle(() -> ad.findViewById(R.id.pgLoading).getVisibility() == View.INVISIBLE);
+			assertEquals(View.VISIBLE, ad.findViewById(R.id.llNativeItemRoot).getVisibility());
+			assertNotNull(((ImageView) ad.findViewById(R.id.imgNativeAd)).getDrawable());
+			assertSame(ad.findViewById(R.id.llNativeItemRoot), shown.registeredView);
+		}
+	}
+
+	@Test
+	public void theShareScreenShowsTheNativesBesideThePreviewAndSlidesThem() throws Exception {
+		MainActivity main = Device.start();
+		ActivityController<ShareActivity> controller = Device.openShare(main, ShareActivity.class);
+		ShareActivity share = controller.get();
+		CmsManager.setNatives(natives);
+		share.onNativesLoaded(share.getString(R.string.cms_native));
+		Device.run(300);
+
+		NativeAdsPager pager = (NativeAdsPager) share.findViewById(R.id.recycleViewNative);
+		assertEquals(View.VISIBLE, pager.getVisibility());
+		assertEquals(0.65f, ((LinearLayout.LayoutParams) pager.getLayoutParams()).weight, 0);
+		assertEquals(1.35f, ((LinearLayout.LayoutParams) share.findViewById(R.id.preview).getLayoutParams()).weight, 0);
+		TextView title = (TextView) pager.getChildAt(0).findViewById(R.id.txtNativeAdTitle);
+		assertEquals("Ad 0", title.getText().toString());
+		assertEquals(0xFFFFEB3B, title.getCurrentTextColor());
+
+		// the slide starts when the screen resumes
+		controller.pause().resume();
+		LinearLayoutManager pages = (LinearLayoutManager) pager.getLayoutManager();
+		assertEquals(0, pages.findFirstCompletelyVisibleItemPosition());
+		Device.advance(NativeAdsPager.SLIDE_INTERVAL + 1000);
+		assertEquals(1, pages.findFirstCompletelyVisibleItemPosition());
+		share.onInterstitialOpened(share.getString(R.string.cms_share));
+		Device.advance(NativeAdsPager.SLIDE_INTERVAL);
+		assertEquals(1, pages.findFirstCompletelyVisibleItemPosition());
+		share.onInterstitialClosed(share.getString(R.string.cms_share));
+		Device.advance(NativeAdsPager.SLIDE_INTERVAL);
+		assertEquals(2, pages.findFirstCompletelyVisibleItemPosition());
+
+		controller.pause().stop();
+		assertEquals(View.INVISIBLE, pager.getVisibility());
+		Device.advance(NativeAdsPager.SLIDE_INTERVAL * 2);
+		assertEquals(2, pages.findFirstCompletelyVisibleItemPosition());
+	}
+
+	@Test
+	public void onStartTheStandInEndsTheLoadingOverlayAndTheBannerFails() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
+		View overlay = main.get().findViewById(R.id.loadingContainerR);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.adView).getVisibility());
+		main.start();
+		// the overlay's own timer runs for 3 s
+		Device.advance(600);
+		assertEquals(View.GONE, overlay.getVisibility());
+		assertEquals(View.GONE, main.get().findViewById(R.id.adView).getVisibility());
+
+		ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class).create();
+		assertEquals(View.VISIBLE, share.get().findViewById(R.id.adView).getVisibility());
+		share.start();
+		assertEquals(View.GONE, share.get().findViewById(R.id.adView).getVisibility());
+	}
+}
