@@ -1,15 +1,11 @@
 /*
- * Stand-in for the Facebook ad SDK's settings: it keeps the test devices, and no ad is requested.
+ * Stand-in for the Facebook ad SDK's settings: no ad is ever requested, so test devices change
+ * nothing.
  */
 package com.facebook.ads;
 
-import java.util.ArrayList;
-
 public class AdSettings {
 
-	private static final ArrayList<String> testDevices = new ArrayList<String>();
-
 	public static void addTestDevice(String deviceHash) {
-		testDevices.add(deviceHash);
 	}
 }
