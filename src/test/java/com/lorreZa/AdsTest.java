@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,31 +42,40 @@ public class AdsTest {
 	}
 
 	@Test
-	public void nativePagesComeBetweenTheCardsWithTwoAdsEach() throws Exception {
+	public void nativePagesComeBetweenTheCardsWithTwoAdsEachAndNoShareButton() throws Exception {
 		MainActivity main = Device.start();
 		CmsManager.setNatives(natives);
 		main.onNativesLoaded(main.getString(R.string.cms_native));
 		assertEquals(natives.size(), AppState.getInstance().colorItems.size());
 
-		for (int click = 0; Device.visibleCard(main).findViewById(R.id.native1) == null; click++) {
-			assertEquals("a native page within a cycle", true, click < 4);
+		// four cards and an ad page after every two: a cycle of six pages
+		HashSet<Integer> cards = new HashSet<>();
+		int nativePages = 0;
+		for (int step = 0; step < 6; step++) {
+			View page = Device.visibleCard(main);
+			if (page.findViewById(R.id.native1) == null) {
+				assertEquals(View.VISIBLE, main.findViewById(R.id.share).getVisibility());
+				cards.add(Device.shownCardColor(main));
+			} else {
+				assertEquals(View.INVISIBLE, main.findViewById(R.id.share).getVisibility());
+				nativePages++;
+				int slot = AppState.pageIndex % 6;
+				for (int i = 0; i < 2; i++) {
+					View ad = page.findViewById(i == 0 ? R.id.native1 : R.id.native2);
+					NativeAd shown = natives.get((slot + i) % natives.size());
+					assertEquals(shown.o(), ((TextView) ad.findViewById(R.id.txtNativeAdTitle)).getText().toString());
+					assertEquals(shown.p(), ((TextView) ad.findViewById(R.id.txtNativeAdButtonTitle)).getText().toString());
+					Device.settle(() -> ad.findViewById(R.id.pgLoading).getVisibility() == View.INVISIBLE);
+					assertEquals(View.VISIBLE, ad.findViewById(R.id.llNativeItemRoot).getVisibility());
+					assertNotNull(((ImageView) ad.findViewById(R.id.imgNativeAd)).getDrawable());
+					assertSame(ad.findViewById(R.id.llNativeItemRoot), shown.registeredView);
+				}
+			}
 			Device.click(main, R.id.right);
 			Device.settle(() -> Device.visibleCard(main) != null);
-			int shareShown = (AppState.pageIndex + 1) % 3 == 0 ? View.INVISIBLE : View.VISIBLE;
-			assertEquals(shareShown, main.findViewById(R.id.share).getVisibility());
 		}
-		int slot = AppState.pageIndex % (3 * 3 / 2);
-		View page = Device.visibleCard(main);
-		for (int i = 0; i < 2; i++) {
-			View ad = page.findViewById(i == 0 ? R.id.native1 : R.id.native2);
-			NativeAd shown = natives.get((slot + i) % natives.size());
-			assertEquals(shown.o(), ((TextView) ad.findViewById(R.id.txtNativeAdTitle)).getText().toString());
-			assertEquals(shown.p(), ((TextView) ad.findViewById(R.id.txtNativeAdButtonTitle)).getText().toString());
-			Device.settle(() -> ad.findViewById(R.id.pgLoading).getVisibility() == View.INVISIBLE);
-			assertEquals(View.VISIBLE, ad.findViewById(R.id.llNativeItemRoot).getVisibility());
-			assertNotNull(((ImageView) ad.findViewById(R.id.imgNativeAd)).getDrawable());
-			assertSame(ad.findViewById(R.id.llNativeItemRoot), shown.registeredView);
-		}
+		assertEquals(2, nativePages);
+		assertEquals(4, cards.size());
 	}
 
 	@Test

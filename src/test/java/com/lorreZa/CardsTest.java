@@ -40,6 +40,7 @@ public class CardsTest {
 	static final int CORAL = 0xFFC2185B;
 	static final int TEAL = 0xFF00695C;
 	static final int VIOLET = 0xFF4527A0;
+	static final int ORANGE = 0xFFE65100;
 
 	@Before
 	public void newProcess() throws Exception {
@@ -50,8 +51,8 @@ public class CardsTest {
 	public void theCatalogueTakesEachCardWithAMaskAndListsTheOthersOnDebugBuilds() throws Exception {
 		Device.sign("debug.cer");
 		MainActivity activity = Device.start();
-		assertEquals(Arrays.asList("card1_pcoral", "card2_pteal", "card3_pviolet"), AppState.getInstance().fontNames);
-		assertEquals(Arrays.asList(R.drawable.card1_pcoral, R.drawable.card2_pteal, R.drawable.card3_pviolet), AppState.getInstance().colorIds);
+		assertEquals(Arrays.asList("card1_pcoral", "card2_pteal", "card3_pviolet", "card4_porange"), AppState.getInstance().fontNames);
+		assertEquals(Arrays.asList(R.drawable.card1_pcoral, R.drawable.card2_pteal, R.drawable.card3_pviolet, R.drawable.card4_porange), AppState.getInstance().colorIds);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		// progress_picture has the "_p" of a card but no mask_icture
@@ -78,7 +79,10 @@ public class CardsTest {
 		assertTrue(Device.sameColor(TEAL, Device.shownCardColor(activity)));
 		Device.click(activity, R.id.right);
 		Device.click(activity, R.id.right);
+		assertTrue(Device.sameColor(ORANGE, Device.shownCardColor(activity)));
+		Device.click(activity, R.id.right);
 		assertTrue(Device.sameColor(CORAL, Device.shownCardColor(activity)));
+		Device.click(activity, R.id.left);
 		Device.click(activity, R.id.left);
 		Device.click(activity, R.id.left);
 		assertEquals(first + 1, AppState.pageIndex);
