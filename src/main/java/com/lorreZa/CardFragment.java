@@ -161,6 +161,9 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 					@Override
 					public void onClick(View v) {
 						MainActivity.setCallback(CardFragment.this);
+						// Does what the listener from bindTextView, which this one replaces, did.
+						((MainActivity) getActivity()).setToolbarVisibility(View.INVISIBLE);
+						CardFragment.textEdited = true;
 					}
 				});
 				onStyleChanged();
@@ -170,8 +173,8 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 	
 	@Override
 	public void onOptionSelected(Context context) {
-		// Only the card on the visible page, pageIndex modulo the card count, opens the keyboard.
-		if (cardIndex == AppState.pageIndex % AppState.getInstance().colorIds.size()) {
+		// Only the card on the visible page opens the keyboard.
+		if (cardIndex == ((CardPagerFragment) getParentFragment()).cardAt(AppState.pageIndex)) {
 			((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
 					textView, InputMethodManager.SHOW_IMPLICIT);
 			scrollToCard();
@@ -285,8 +288,8 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 		    @Override
 		    public void run() {
 			    try{
-					if(cardIndex ==AppState.pageIndex % AppState.getInstance().colorIds.size()){
-						int[] maskBounds = AppState.getInstance().glyphBounds.get(AppState.pageIndex % AppState.getInstance().colorIds.size());
+					if(cardIndex ==((CardPagerFragment) getParentFragment()).cardAt(AppState.pageIndex)){
+						int[] maskBounds = AppState.getInstance().glyphBounds.get(cardIndex);
 						// The vertical midpoint of the mask is computed in integer arithmetic
 						// before scaling to view pixels.
 						float textTop = ((maskBounds[3] + maskBounds[1]) / 2 * MainActivity.viewHeight / maskRenderer.bitmap.getHeight());

@@ -95,6 +95,14 @@ public class CardPagerFragment extends Fragment
 
 	}
 	
+	/** The card that the adapter shows at this pager position, or -1 on an ad slot. */
+	int cardAt(int position) {
+		if (cmsItems == null)
+			return position % AppState.getInstance().colorIds.size();
+		position = position % (AppState.getInstance().colorIds.size() * 3 / 2);
+		return (position + 1) % 3 == 0 ? -1 : position - position / 3;
+	}
+
 	class CardPagerAdapter extends com.lsjwzh.widget.recyclerviewpager.a {
 		public CardPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -119,7 +127,7 @@ public class CardPagerFragment extends Fragment
 	        	args.putInt("position", position);
 	        	fragment = new NativeAdFragment(); 	
 	        } else {
-	        	if (cmsItems!=null && cmsItems.size() > 0)
+	        	if (cmsItems!=null)
 		        	position -= position / 3;
 		        args.putInt("position", position);
 		        fragment = new CardFragment();        	

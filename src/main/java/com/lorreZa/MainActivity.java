@@ -678,10 +678,11 @@ public class MainActivity extends CmsActivity  {
 					fontList.setPadding(0, 0, 0, textControlsLayout.getHeight());
 					opacityMode = false;
 					// In font mode this seek bar edits AppState.gridColumns with AppState.pageSize
-					// as maximum. The progress is set before the maximum, so a value above the old
-					// maximum is clamped first.
-					opacitySeek.setProgress(AppState.gridColumns);
+					// as maximum. The maximum is set first, so the size is not clamped to the old
+					// one; the size is kept aside, as a clamp to the new maximum reaches the listener.
+					int textSize = AppState.gridColumns;
 					opacitySeek.setMax(AppState.pageSize);
+					opacitySeek.setProgress(textSize);
 					highlightButton(fontButton);
 					setTextPanelVisible(true);
 					hideKeyboard();
@@ -732,9 +733,11 @@ public class MainActivity extends CmsActivity  {
 					ColorPalette p = new ColorPalette();
 					colorAdapter = new ThumbnailAdapter(MainActivity.this, p.buildSwatches(), colorPickListener);
 					colorGrid.setAdapter(colorAdapter);
-					// Back in opacity mode the range is 0 to 255 for outlineOpacity.
-					opacitySeek.setProgress(outlineOpacity);
+					// Back in opacity mode the range is 0 to 255 for outlineOpacity, set as in font
+					// mode.
+					int opacity = outlineOpacity;
 					opacitySeek.setMax(255);
+					opacitySeek.setProgress(opacity);
 					setToolbarVisibility(View.INVISIBLE);
 				}
 				break;
@@ -1165,7 +1168,7 @@ public class MainActivity extends CmsActivity  {
 	public void highlightButton(ImageView b) {
 		int id = 0;
 		// Selects by view id: only the matching button gets the selected background, the others go
-		// transparent. The align button is not in this set.
+		// transparent.
 		if (textColorButton.getId() != b.getId()) {
 			textColorButton.setBackgroundColor(Color.TRANSPARENT);
 		} else {
@@ -1192,6 +1195,13 @@ public class MainActivity extends CmsActivity  {
 		} else {
 			id = getResources().getIdentifier("text_btn_selected", "drawable", getPackageName());
 			opacityButton.setBackgroundResource(id);
+		}
+
+		if (alignButton.getId() != b.getId()) {
+			alignButton.setBackgroundColor(Color.TRANSPARENT);
+		} else {
+			id = getResources().getIdentifier("text_btn_selected", "drawable", getPackageName());
+			alignButton.setBackgroundResource(id);
 		}
 
 		if (closeButton.getId() != b.getId()) {
@@ -1278,7 +1288,9 @@ public class MainActivity extends CmsActivity  {
 				@Override
 				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 					// Only the first layout change after a banner is added resets the text
-					// controls and schedules the delayed re-layout.
+					// controls and schedules the delayed re-layout. Each listener removes itself
+					// after one change, so banner loads do not pile them up.
+					v.removeOnLayoutChangeListener(this);
 					if (firstLayout) {
 						setTextPanelVisible(false);
 						hideKeyboard();

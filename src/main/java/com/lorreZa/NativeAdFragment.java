@@ -64,7 +64,7 @@ public class NativeAdFragment extends Fragment
 			titleView.setText(AppState.getInstance().colorItems.get(index).o());
 			buttonTitle.setText(AppState.getInstance().colorItems.get(index).p());
 
-			// The content stays hidden behind the spinner until the image finishes loading.
+			// The content stays hidden behind the spinner until the image has loaded or failed.
 			itemRoot.setVisibility(View.INVISIBLE);
 			loadingView.setVisibility(View.VISIBLE);
 
@@ -78,6 +78,9 @@ public class NativeAdFragment extends Fragment
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					// Without its image the item still shows its title and button.
+					loadingView.setVisibility(View.INVISIBLE);
+					itemRoot.setVisibility(View.VISIBLE);
 				}
 
 				@Override
@@ -107,8 +110,6 @@ public class NativeAdFragment extends Fragment
 				mustViewContainer.addView(mustView);
 				bodyView.setVisibility(View.VISIBLE);
 			}
-
-			bodyView.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -566,15 +566,21 @@ public class ShareActivity extends CmsActivity implements View.OnClickListener, 
             // bitmap.
             System.gc();
            @SuppressWarnings("ConstantConditions") ImageStorage imageHelper = new GalleryStorage(ShareActivity.this);
+            // With no shared bitmap there is nothing to save.
+            if (AppState.backgroundBitmap == null)
+                return false;
             try {
                 // Millisecond timestamps name each save, so repeated saves do not overwrite; two
                 // saves in the same millisecond would share a name.
                 String imageFileName = String.valueOf(System.currentTimeMillis()) + ".png";
                 OutputStream os = imageHelper.getOutputStream(imageFileName);
-                // PNG is lossless, so the quality value 100 has no effect.
-                AppState.backgroundBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-                os.flush();
-                os.close();
+                try {
+                    // PNG is lossless, so the quality value 100 has no effect.
+                    AppState.backgroundBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
                 // Registers the new file with the media scanner so it appears in the gallery.
                 new MediaScanner(ShareActivity.this, imageHelper.getFile(imageFileName));
 

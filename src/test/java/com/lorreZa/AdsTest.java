@@ -3,9 +3,12 @@ package com.lorreZa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import com.IAmSorryApologyCards.FunStudioPhotoApps.R;
 import com.kovacnicaCmsLibrary.CmsManager;
 import com.kovacnicaCmsLibrary.models.NativeAd;
 import com.lorreZa.appstate.AppState;
+import com.lorreZa.customComponents.MyEditText;
 import com.lorreZa.customComponents.NativeAdsPager;
 
 import org.junit.Before;
@@ -76,6 +80,35 @@ public class AdsTest {
 		}
 		assertEquals(2, nativePages);
 		assertEquals(4, cards.size());
+	}
+
+	@Test
+	public void pastANativePageWithoutImagesOptionOneAsksForTheKeyboardOfTheCardOnScreen() throws Exception {
+		MainActivity main = Device.start();
+		ArrayList<NativeAd> noImages = new ArrayList<>();
+		for (int i = 0; i < 3; i++)
+			noImages.add(new NativeAd("Ad " + i, "Open " + i, "file:///missing/ad" + i + ".png"));
+		CmsManager.setNatives(noImages);
+		main.onNativesLoaded(main.getString(R.string.cms_native));
+
+		for (int step = 0; step < 3; step++) {
+			Device.click(main, R.id.right);
+			Device.settle(() -> Device.visibleCard(main) != null);
+			View page = Device.visibleCard(main);
+			if (page.findViewById(R.id.native1) != null) {
+				// an ad whose image fails still shows its title and button
+				Device.settle(() -> page.findViewById(R.id.pgLoading).getVisibility() == View.INVISIBLE);
+				assertEquals(View.VISIBLE, page.findViewById(R.id.llNativeItemRoot).getVisibility());
+			}
+		}
+		// the third card, after the native page
+		assertTrue(Device.sameColor(CardsTest.VIOLET, Device.shownCardColor(main)));
+		Device.settle(() -> Device.visibleCard(main).findViewById(R.id.textView).getVisibility() == View.VISIBLE);
+		MyEditText text = Device.tapText(main);
+		InputMethodManager keyboard = main.getSystemService(InputMethodManager.class);
+		keyboard.hideSoftInputFromWindow(text.getWindowToken(), 0);
+		Device.click(main, R.id.textOption1);
+		assertTrue(shadowOf(keyboard).isSoftInputVisible());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.IAmSorryApologyCards.FunStudioPhotoApps.R;
 import com.lorreZa.appstate.AppState;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -128,6 +130,13 @@ public class CardsTest {
 
 		grid.getChildAt(12).performClick();
 		assertEquals(View.GONE, cell.findViewById(R.id.imgCheckDialog).getVisibility());
+
+		// the outline's swatches keep their own selection, and the first one its check mark
+		Device.click(activity, R.id.textOption4);
+		grid.getChildAt(0).performClick();
+		assertFalse(((ColorSwatch) grid.getAdapter().getItem(12)).selected);
+		Device.click(activity, R.id.textOption4);
+		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.imgCheckDialog).getVisibility());
 	}
 
 	@Test
@@ -135,7 +144,10 @@ public class CardsTest {
 		MainActivity activity = Device.start();
 		MyEditText text = Device.tapText(activity);
 		text.getText().append("Sorry");
+		// the font options share the slider; the outline opacity is kept
+		Device.click(activity, R.id.textOption2);
 		Device.click(activity, R.id.textOption4);
+		assertEquals(255, MainActivity.outlineOpacity);
 
 		GridView grid = (GridView) activity.findViewById(R.id.gridTextColor);
 		int red = 0xFFFF0000;
@@ -172,10 +184,13 @@ public class CardsTest {
 	public void aFontRowAppliesItsTypefaceAndTheSliderTheSize() throws Exception {
 		MainActivity activity = Device.start();
 		MyEditText text = Device.tapText(activity);
+		text.getText().append("\n\n");
 		Device.click(activity, R.id.textOption2);
 
 		ListView fonts = (ListView) activity.findViewById(R.id.fontListView);
 		assertEquals(4, fonts.getAdapter().getCount());
+		// the rows show the text's first line, here an empty one
+		assertEquals("", ((TextView) fonts.getChildAt(0).findViewById(R.id.fontTextView)).getText().toString());
 		assertEquals("DejaVuSerif.ttf", ((FontItem) fonts.getAdapter().getItem(3)).name);
 		fonts.performItemClick(fonts.getChildAt(3), 3, 3);
 		Device.run(300);
@@ -186,6 +201,18 @@ public class CardsTest {
 
 		((SeekBar) activity.findViewById(R.id.opacitySeekBar)).setProgress(30);
 		assertEquals(30 * activity.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.5);
+	}
+
+	@Test
+	@Config(qualifiers = "w540dp-h1000dp-xxhdpi")
+	public void onATallScreenTheFontOptionsKeepATextSizeAboveTheOpacityRange() throws Exception {
+		MainActivity activity = Device.start();
+		int size = AppState.gridColumns;
+		assertTrue(size > 255);
+		Device.tapText(activity);
+		Device.click(activity, R.id.textOption2);
+		assertEquals(size, AppState.gridColumns);
+		assertEquals(size, ((SeekBar) activity.findViewById(R.id.opacitySeekBar)).getProgress());
 	}
 
 	@Test

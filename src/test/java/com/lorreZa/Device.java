@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import com.IAmSorryApologyCards.FunStudioPhotoApps.R;
 
 import com.kovacnicaCmsLibrary.CmsManager;
-import com.lorreZa.adapters.ThumbnailAdapter;
 import com.lorreZa.appstate.AppState;
 import com.lorreZa.customComponents.MyEditText;
 
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -214,8 +212,6 @@ public class Device {
 		AppState.scale = 0;
 		CardFragment.textEdited = false;
 		ShareActivity.shareTarget = -1;
-		ReflectionHelpers.setStaticField(ThumbnailAdapter.class, "selectedView", null);
-		ReflectionHelpers.setStaticField(ThumbnailAdapter.class, "selectedPosition", -1);
 		CmsManager.setNatives(new ArrayList<>());
 		sign("release.cer");
 	}

@@ -22,6 +22,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.IAmSorryApologyCards.FunStudioPhotoApps.R;
@@ -141,6 +142,13 @@ public class ShareTest {
 		assertTrue(saved[0].getName().matches("\\d+\\.png"));
 		assertEquals(AppState.backgroundBitmap.getHeight(), BitmapFactory.decodeFile(saved[0].getPath()).getHeight());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
+
+		// with no card to save, nothing is written and the spinner still stops
+		AppState.backgroundBitmap = null;
+		Device.click(share, R.id.gallery);
+		Device.run(300);
+		assertEquals(View.GONE, share.findViewById(R.id.progressBar).getVisibility());
+		assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles().length);
 	}
 
 	@Test

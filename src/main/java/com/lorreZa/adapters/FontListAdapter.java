@@ -34,7 +34,7 @@ public class FontListAdapter extends ArrayAdapter<com.lorreZa.model.FontItem> {
      */
     public void updatePreviewText(){
         if (AppState.inputText.length() > 0) {
-            previewText = AppState.inputText.split("\n")[0];
+            previewText = AppState.inputText.split("\n", -1)[0];
         }else{
             previewText = "Sample Text";
         }

@@ -34,11 +34,11 @@ public class ThumbnailAdapter extends BaseAdapter {
     ArrayList<ColorSwatch>          items;
     Context                         context;
     /**
-     * Static, so the selected view and position are shared by every instance and outlive the
-     * adapter; -1 means nothing is selected.
+     * Each adapter has its own swatches, so it keeps its own selected view and position; -1
+     * means nothing is selected.
      */
-    static View                     selectedView;
-    static int                      selectedPosition            = -1;              //position of the selected cell
+    View                            selectedView;
+    int                             selectedPosition            = -1;              //position of the selected cell
     static LayoutInflater           inflater                    = null;
     boolean                         firstBind;
     SelectionListener               listener;
@@ -129,8 +129,9 @@ public class ThumbnailAdapter extends BaseAdapter {
         }
 
 
-        // Hidden first because a recycled view may still show another swatch's check mark.
-        holder.checkImage.setVisibility(View.GONE);
+        // Set from this swatch's own flag because a recycled view may still show another
+        // swatch's check mark.
+        holder.checkImage.setVisibility(items.get(position).selected ? View.VISIBLE : View.GONE);
 
         // A 120x120 swatch of solid color is scaled onto the mask size, so the mask's own
         // dimensions set the thumbnail size.
@@ -168,7 +169,7 @@ public class ThumbnailAdapter extends BaseAdapter {
         // Restore selected item
         if (position == 0) {
             // Position 0 restores the selection only on the first bind; later rebinds of position
-            // 0 do not mark it checked.
+            // 0 keep the check mark through the swatch's flag.
             if (firstBind) {
                 if (MainActivity.opacityMode) {
                     // A stored color of 0 counts as no selection, so a fully transparent black can

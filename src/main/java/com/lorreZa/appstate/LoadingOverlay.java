@@ -113,10 +113,13 @@ public class LoadingOverlay {
     }
 
     public void dismiss() {
+        // A caller may dismiss before the countdown ends; its onFinish would dismiss again.
+        if (timer != null) {
+            timer.cancel();
+        }
         if (progressBar != null) {
-            // The bar's max is totalDuration, so 100 here is only a small part of the bar, not
-            // full.
-            progressBar.setProgress(100);
+            // The bar's max is totalDuration, so this shows it full.
+            progressBar.setProgress(totalDuration);
         }
 
         if (container != null) {
