@@ -13,6 +13,7 @@ import com.lorreZa.appstate.AppState;
 import com.lorreZa.customComponents.PagerLayoutManager;
 import com.kovacnicaCmsLibrary.CmsManager;
 import com.kovacnicaCmsLibrary.models.NativeAd;
+import com.lsjwzh.widget.recyclerviewpager.FragmentStatePagerAdapter;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
 import java.util.ArrayList;
@@ -75,10 +76,10 @@ public class CardPagerFragment extends Fragment
 		// count, so scrolling works both ways and position 0 maps to card 0.
 		pager.scrollToPosition(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % AppState.getInstance().colorIds.size());
 		
-		pager.a(new RecyclerViewPager.a() {
+		pager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
 			
 			@Override
-			public void a(int oldPosition, int newPosition) {
+			public void OnPageChanged(int oldPosition, int newPosition) {
 				AppState.pageIndex = newPosition;
 				adapter.notifyDataSetChanged();
 				
@@ -103,13 +104,13 @@ public class CardPagerFragment extends Fragment
 		return (position + 1) % 3 == 0 ? -1 : position - position / 3;
 	}
 
-	class CardPagerAdapter extends com.lsjwzh.widget.recyclerviewpager.a {
+	class CardPagerAdapter extends FragmentStatePagerAdapter {
 		public CardPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 	
 		@Override
-	    public Fragment a(int position, Fragment.SavedState savedInstanceState) {
+	    public Fragment getItem(int position, Fragment.SavedState savedInstanceState) {
 	        Bundle args = new Bundle();
 
 	        cardCount  = AppState.getInstance().colorIds.size();
@@ -153,7 +154,7 @@ public class CardPagerFragment extends Fragment
         }
         
         @Override
-        public void a(int position, Fragment f) {
+        public void onDestroyItem(int position, Fragment f) {
 			if (position >= getItemCount()) {
 				FragmentTransaction trans = f.getFragmentManager().beginTransaction();
 				trans.remove(f);

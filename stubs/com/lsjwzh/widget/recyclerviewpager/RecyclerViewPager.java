@@ -16,11 +16,11 @@ import java.util.ArrayList;
 public class RecyclerViewPager extends RecyclerView {
 
 	/** Told of each page change, old page first. */
-	public interface a {
-		void a(int oldPosition, int newPosition);
+	public interface OnPageChangedListener {
+		void OnPageChanged(int oldPosition, int newPosition);
 	}
 
-	private final ArrayList<a> listeners = new ArrayList<a>();
+	private final ArrayList<OnPageChangedListener> listeners = new ArrayList<OnPageChangedListener>();
 	private final PagerSnapHelper snapHelper = new PagerSnapHelper();
 	private int currentPosition = NO_POSITION;
 
@@ -29,7 +29,7 @@ public class RecyclerViewPager extends RecyclerView {
 		snapHelper.attachToRecyclerView(this);
 	}
 
-	public void a(a listener) {
+	public void addOnPageChangedListener(OnPageChangedListener listener) {
 		listeners.add(listener);
 	}
 
@@ -59,7 +59,7 @@ public class RecyclerViewPager extends RecyclerView {
 	private void pageChanged(int position) {
 		int oldPosition = currentPosition;
 		currentPosition = position;
-		for (a listener : new ArrayList<a>(listeners))
-			listener.a(oldPosition, position);
+		for (OnPageChangedListener listener : new ArrayList<OnPageChangedListener>(listeners))
+			listener.OnPageChanged(oldPosition, position);
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the fragment adapter of the RecyclerViewPager library (not served by any registry).
- * Each item is a full-size container; the fragment that a(int, SavedState) makes for its position
- * is shown in it while the item is attached and removed when it goes, after which a(int, Fragment)
- * is called.
+ * Each item is a full-size container; the fragment that getItem(int, SavedState) makes for its
+ * position is shown in it while the item is attached and removed when it goes, after which
+ * onDestroyItem(int, Fragment) is called.
  */
 package com.lsjwzh.widget.recyclerviewpager;
 
@@ -13,17 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public abstract class a extends RecyclerView.Adapter<a.PageHolder> {
+public abstract class FragmentStatePagerAdapter extends RecyclerView.Adapter<FragmentStatePagerAdapter.PageHolder> {
 
 	private final FragmentManager fragmentManager;
 
-	public a(FragmentManager fragmentManager) {
+	public FragmentStatePagerAdapter(FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
 	}
 
-	public abstract Fragment a(int position, Fragment.SavedState savedState);
+	public abstract Fragment getItem(int position, Fragment.SavedState savedState);
 
-	public abstract void a(int position, Fragment fragment);
+	public abstract void onDestroyItem(int position, Fragment fragment);
 
 	static class PageHolder extends RecyclerView.ViewHolder {
 		Fragment fragment;
@@ -50,7 +50,7 @@ public abstract class a extends RecyclerView.Adapter<a.PageHolder> {
 	public void onViewAttachedToWindow(PageHolder holder) {
 		super.onViewAttachedToWindow(holder);
 		holder.fragmentPosition = holder.getAdapterPosition();
-		holder.fragment = a(holder.fragmentPosition, (Fragment.SavedState) null);
+		holder.fragment = getItem(holder.fragmentPosition, null);
 		fragmentManager.beginTransaction().replace(holder.itemView.getId(), holder.fragment).commitNowAllowingStateLoss();
 	}
 
@@ -61,7 +61,7 @@ public abstract class a extends RecyclerView.Adapter<a.PageHolder> {
 			Fragment fragment = holder.fragment;
 			holder.fragment = null;
 			fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
-			a(holder.fragmentPosition, fragment);
+			onDestroyItem(holder.fragmentPosition, fragment);
 		}
 	}
 }
