@@ -74,7 +74,7 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
         row = getArguments().getInt("position");
         // The position argument is zero-based, while resource names start at card1_. If no entry
         // matches, the page shows nothing and no mask is loaded.
-        cardPair = AppState.getInstance().findEntryByText("card" + (row + 1) + "_");
+        cardPair = AppState.getInstance().findCard("card" + (row + 1) + "_");
         
         if(cardPair!=null){
         	ImageLoader.getInstance().displayImage("drawable://" + String.valueOf(cardPair.first), cardImage, imageOptions);
@@ -152,7 +152,7 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 				
 				// Stores the bounds by card index so scrollToCard can look them up for the current
 				// page.
-				AppState.getInstance().glyphBounds.set(cardIndex, maskBounds);
+				AppState.getInstance().maskBounds.set(cardIndex, maskBounds);
 				scrollToCard();
 				
 				textView.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 		    public void run() {
 			    try{
 					if(cardIndex ==((CardPagerFragment) getParentFragment()).cardAt(AppState.pageIndex)){
-						int[] maskBounds = AppState.getInstance().glyphBounds.get(cardIndex);
+						int[] maskBounds = AppState.getInstance().maskBounds.get(cardIndex);
 						// The vertical midpoint of the mask is computed in integer arithmetic
 						// before scaling to view pixels.
 						float textTop = ((maskBounds[3] + maskBounds[1]) / 2 * MainActivity.viewHeight / maskRenderer.bitmap.getHeight());
@@ -332,7 +332,7 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 			publishProgress(50);		
 			// If the fragment was detached, maskBounds may be stale or null and is stored as it
 			// is.
-			AppState.getInstance().glyphBounds.set(cardIndex, maskBounds);
+			AppState.getInstance().maskBounds.set(cardIndex, maskBounds);
 			
 			return true;
 		}

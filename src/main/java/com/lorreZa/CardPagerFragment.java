@@ -74,7 +74,7 @@ public class CardPagerFragment extends Fragment
 		
 		// Starts near the middle of an Integer.MAX_VALUE range, aligned to a multiple of the card
 		// count, so scrolling works both ways and position 0 maps to card 0.
-		pager.scrollToPosition(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % AppState.getInstance().colorIds.size());
+		pager.scrollToPosition(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % AppState.getInstance().cardIds.size());
 		
 		pager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
 			
@@ -99,8 +99,8 @@ public class CardPagerFragment extends Fragment
 	/** The card that the adapter shows at this pager position, or -1 on an ad slot. */
 	int cardAt(int position) {
 		if (cmsItems == null)
-			return position % AppState.getInstance().colorIds.size();
-		position = position % (AppState.getInstance().colorIds.size() * 3 / 2);
+			return position % AppState.getInstance().cardIds.size();
+		position = position % (AppState.getInstance().cardIds.size() * 3 / 2);
 		return (position + 1) % 3 == 0 ? -1 : position - position / 3;
 	}
 
@@ -113,7 +113,7 @@ public class CardPagerFragment extends Fragment
 	    public Fragment getItem(int position, Fragment.SavedState savedInstanceState) {
 	        Bundle args = new Bundle();
 
-	        cardCount  = AppState.getInstance().colorIds.size();
+	        cardCount  = AppState.getInstance().cardIds.size();
 
 	        // With ads, the cycle length is cardCount*3/2, covering every card plus one ad per two
 	        // cards. For example, 6 cards give 9 slots.

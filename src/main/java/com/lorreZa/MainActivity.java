@@ -407,13 +407,13 @@ public class MainActivity extends CmsActivity  {
 
 		try {
 			// Three built-in styles come first, so asset fonts start at index 3.
-			FontItem[] items = new FontItem[AppState.getInstance().textItems.size() + 3];
+			FontItem[] items = new FontItem[AppState.getInstance().fonts.size() + 3];
 			items[0] = new FontItem(-1, "normal", "normal", getApplicationContext());
 			items[1] = new FontItem(-1, "bold", "bold", getApplicationContext());
 			items[2] = new FontItem(-1, "italic", "italic", getApplicationContext());
 			int index = 3;
 
-			for (FontInfo fontInfo : AppState.getInstance().textItems) {
+			for (FontInfo fontInfo : AppState.getInstance().fonts) {
 
 				items[index] = new FontItem(index, fontInfo.getLabel(), fontInfo.getPath(), getApplicationContext());
 				index++;
@@ -859,7 +859,7 @@ public class MainActivity extends CmsActivity  {
 
 		// Only the first card is decoded to size the content frame, so all cards are laid out with
 		// its aspect ratio. An empty list throws here.
-		String cardName = AppState.getInstance().fontNames.get(0);
+		String cardName = AppState.getInstance().cardNames.get(0);
 		int camId = getResources().getIdentifier(cardName, "drawable", getPackageName());
 		sourceBitmap = BitmapFactory.decodeResource(getResources(),
 				camId);
@@ -1036,8 +1036,8 @@ public class MainActivity extends CmsActivity  {
 		// Every drawable field of the generated R class is scanned, so any drawable whose name
 		// starts with the prefix is taken as a card.
 		Field[] all_Fields = R.drawable.class.getFields();
-		AppState.getInstance().colorIds.clear();
-		AppState.getInstance().fontNames.clear();
+		AppState.getInstance().cardIds.clear();
+		AppState.getInstance().cardNames.clear();
 		String missingMasks = "";
 		for (Field field : all_Fields) {
 			if (field.getName().startsWith(prefix)) {
@@ -1056,10 +1056,10 @@ public class MainActivity extends CmsActivity  {
 					continue;
 				}
 
-				// fontNames and colorIds are filled in the same order, so index n in one matches
+				// cardNames and cardIds are filled in the same order, so index n in one matches
 				// index n in the other.
-				AppState.getInstance().fontNames.add(field.getName());
-				AppState.getInstance().colorIds.add(camId);
+				AppState.getInstance().cardNames.add(field.getName());
+				AppState.getInstance().cardIds.add(camId);
 
 			}
 		}
@@ -1362,7 +1362,7 @@ public class MainActivity extends CmsActivity  {
 			// Native ads replace the card list items only when the "nativesCards" translation is
 			// "YES".
 			if(AppState.getInstance().getTranslation("nativesCards") != null && AppState.getInstance().getTranslation("nativesCards").equals("YES")) {
-				AppState.getInstance().colorItems = nativeAds;
+				AppState.getInstance().nativeAds = nativeAds;
 				if (pagerFragment != null)
 					pagerFragment.cmsItems = nativeAds;
 			}

@@ -27,7 +27,7 @@ public class NativeAdFragment extends Fragment
 	public static int buttonTextColor = Color.WHITE;
 
 	/**
-	 * Binds one CMS item into a native-ad layout. The index wraps over colorItems.
+	 * Binds one CMS item into a native-ad layout. The index wraps over nativeAds.
 	 */
 	public class NativeAdViewHolder {
 		ImageView adImage;
@@ -56,19 +56,19 @@ public class NativeAdFragment extends Fragment
 
 		public void bind(int index) {
 			// An empty or missing list leaves the views unbound instead of failing on the modulo.
-			if (AppState.getInstance().colorItems == null || AppState.getInstance().colorItems.size() == 0)
+			if (AppState.getInstance().nativeAds == null || AppState.getInstance().nativeAds.size() == 0)
 				return;
 			
-			index = index % AppState.getInstance().colorItems.size();
+			index = index % AppState.getInstance().nativeAds.size();
 
-			titleView.setText(AppState.getInstance().colorItems.get(index).o());
-			buttonTitle.setText(AppState.getInstance().colorItems.get(index).p());
+			titleView.setText(AppState.getInstance().nativeAds.get(index).o());
+			buttonTitle.setText(AppState.getInstance().nativeAds.get(index).p());
 
 			// The content stays hidden behind the spinner until the image has loaded or failed.
 			itemRoot.setVisibility(View.INVISIBLE);
 			loadingView.setVisibility(View.VISIBLE);
 
-			String imageUrl = AppState.getInstance().colorItems.get(index).b();
+			String imageUrl = AppState.getInstance().nativeAds.get(index).b();
 			ImageLoader.getInstance().displayImage(imageUrl, adImage, new ImageLoadingListener() {
 
 				@Override
@@ -97,9 +97,9 @@ public class NativeAdFragment extends Fragment
 				}
 			});
 
-			AppState.getInstance().colorItems.get(index).a(getActivity(), itemRoot);
+			AppState.getInstance().nativeAds.get(index).a(getActivity(), itemRoot);
 
-			View mustView = AppState.getInstance().colorItems.get(index).a(getActivity());
+			View mustView = AppState.getInstance().nativeAds.get(index).a(getActivity());
 
 			// Clears the previous item's view, because a view can be added to only one parent.
 			if (mustViewContainer != null && mustViewContainer.getChildCount() > 0)

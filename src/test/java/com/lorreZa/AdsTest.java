@@ -50,7 +50,7 @@ public class AdsTest {
 		MainActivity main = Device.start();
 		CmsManager.setNatives(natives);
 		main.onNativesLoaded(main.getString(R.string.cms_native));
-		assertEquals(natives.size(), AppState.getInstance().colorItems.size());
+		assertEquals(natives.size(), AppState.getInstance().nativeAds.size());
 
 		// four cards and an ad page after every two: a cycle of six pages
 		HashSet<Integer> cards = new HashSet<>();

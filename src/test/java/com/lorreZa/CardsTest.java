@@ -53,13 +53,13 @@ public class CardsTest {
 	public void theCatalogueTakesEachCardWithAMaskAndListsTheOthersOnDebugBuilds() throws Exception {
 		Device.sign("debug.cer");
 		MainActivity activity = Device.start();
-		assertEquals(Arrays.asList("card1_pcoral", "card2_pteal", "card3_pviolet", "card4_porange"), AppState.getInstance().fontNames);
-		assertEquals(Arrays.asList(R.drawable.card1_pcoral, R.drawable.card2_pteal, R.drawable.card3_pviolet, R.drawable.card4_porange), AppState.getInstance().colorIds);
+		assertEquals(Arrays.asList("card1_pcoral", "card2_pteal", "card3_pviolet", "card4_porange"), AppState.getInstance().cardNames);
+		assertEquals(Arrays.asList(R.drawable.card1_pcoral, R.drawable.card2_pteal, R.drawable.card3_pviolet, R.drawable.card4_porange), AppState.getInstance().cardIds);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		// progress_picture has the "_p" of a card but no mask_icture
 		activity.loadImagesWithPrefix("progress");
-		assertTrue(AppState.getInstance().fontNames.isEmpty());
+		assertTrue(AppState.getInstance().cardNames.isEmpty());
 		assertEquals("Nedostaje mask_icture\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		// a release build from the store keeps the list to itself
@@ -67,7 +67,7 @@ public class CardsTest {
 		Device.sign("release.cer");
 		activity.getPackageManager().setInstallerPackageName(activity.getPackageName(), "com.android.vending");
 		activity.loadImagesWithPrefix("progress");
-		assertTrue(AppState.getInstance().fontNames.isEmpty());
+		assertTrue(AppState.getInstance().cardNames.isEmpty());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 

@@ -199,7 +199,7 @@ public class Device {
 		AppState.selectedFontName = null;
 		AppState.currentTypeface = null;
 		AppState.backgroundBitmap = null;
-		AppState.getInstance().colorItems = new ArrayList<>();
+		AppState.getInstance().nativeAds = new ArrayList<>();
 		MainActivity.viewWidth = 0;
 		MainActivity.viewHeight = 0;
 		MainActivity.callback = null;

@@ -24,8 +24,8 @@ public class Launcher {
 		File png = new File("target/start.png");
 		Device.screenshot(activity, png);
 		AppState state = AppState.getInstance();
-		System.out.println("Cards loaded: " + state.fontNames);
-		System.out.println("Card showing: " + state.fontNames.get(AppState.pageIndex % state.fontNames.size()));
+		System.out.println("Cards loaded: " + state.cardNames);
+		System.out.println("Card showing: " + state.cardNames.get(AppState.pageIndex % state.cardNames.size()));
 		System.out.println("Screenshot: " + png.getAbsolutePath());
 	}
 }

@@ -51,11 +51,11 @@ public class AppState {
     public static Typeface              currentTypeface;
 
     // Content lists
-    public ArrayList<Integer>           colorIds                    = new ArrayList<Integer>();
-    public ArrayList<String>            fontNames                   = new ArrayList<String>();
-    public ArrayList<int[]>             glyphBounds                 = new ArrayList<int[]>();
-    public ArrayList<NativeAd>          colorItems                  = new ArrayList<NativeAd>();
-    public ArrayList<FontInfo>          textItems                   = new ArrayList<FontInfo>();
+    public ArrayList<Integer>           cardIds                     = new ArrayList<Integer>();
+    public ArrayList<String>            cardNames                   = new ArrayList<String>();
+    public ArrayList<int[]>             maskBounds                  = new ArrayList<int[]>();
+    public ArrayList<NativeAd>          nativeAds                   = new ArrayList<NativeAd>();
+    public ArrayList<FontInfo>          fonts                       = new ArrayList<FontInfo>();
 
     public static String                inputText                   = "";
     public static Bitmap                backgroundBitmap            = null;
@@ -96,19 +96,19 @@ public class AppState {
 
 
     /**
-     * Finds the first font name containing the filter and returns its color id, or null if none
-     * matches; colorIds must be at least as long as fontNames.
+     * Finds the first card name containing the filter and returns its drawable id, or null if none
+     * matches; cardIds must be at least as long as cardNames.
      */
-    public Pair<Integer, String> findEntryByText(String filter) {
-        // Pads glyphBounds with one zero box per font on first use.
-        if (glyphBounds.size() == 0) {
-            for (int i = 0; i < fontNames.size(); i++) {
-                glyphBounds.add(new int[] { 0, 0, 0, 0 });
+    public Pair<Integer, String> findCard(String filter) {
+        // Pads maskBounds with one zero box per card on first use.
+        if (maskBounds.size() == 0) {
+            for (int i = 0; i < cardNames.size(); i++) {
+                maskBounds.add(new int[] { 0, 0, 0, 0 });
             }
         }
-        for (int i = 0; i < fontNames.size(); i++) {
-            if (fontNames.get(i).contains(filter)) {
-                return new Pair<Integer, String>(colorIds.get(i), fontNames.get(i));
+        for (int i = 0; i < cardNames.size(); i++) {
+            if (cardNames.get(i).contains(filter)) {
+                return new Pair<Integer, String>(cardIds.get(i), cardNames.get(i));
             }
         }
         return null;

@@ -43,9 +43,9 @@ public class AssetLoader {
             reader.close();
         }
 
-        state.textItems.clear();
+        state.fonts.clear();
         for (String file : context.getAssets().list(FONTS_FOLDER)) {
-            state.textItems.add(new FontInfo(file, FONTS_FOLDER + "/" + file));
+            state.fonts.add(new FontInfo(file, FONTS_FOLDER + "/" + file));
         }
     }
 
