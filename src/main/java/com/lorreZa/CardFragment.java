@@ -186,11 +186,11 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 		if(AppState.currentTypeface!=null){
 			textView.setTypeface(AppState.currentTypeface);
 		}
-		// The text size comes from AppState.gridColumns here, but bindTextView uses defaultMargin.
-		textView.setTextSize(AppState.gridColumns);
+		// The text size comes from AppState.textSize here, but bindTextView uses defaultTextSize.
+		textView.setTextSize(AppState.textSize);
 		
-		textView.setTextColor(AppState.selectedColorSecondary);
-		textView.setOutline(AppState.scale, AppState.selectedColorPrimary);
+		textView.setTextColor(AppState.selectedTextColor);
+		textView.setOutline(AppState.outlineWidth, AppState.selectedOutlineColor);
 		textView.setText(AppState.inputText);
 		
 		// setTextAlignment exists only from API 17. Older versions fall back to gravity.
@@ -228,8 +228,8 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 	
 	public void bindTextView(EditText textView){
 		textView.setText(AppState.inputText);
-		textView.setTextSize(AppState.defaultMargin);
-		textView.setTextColor(AppState.selectedColorSecondary);
+		textView.setTextSize(AppState.defaultTextSize);
+		textView.setTextColor(AppState.selectedTextColor);
 		textView.setGravity(Gravity.CENTER);
 	
 		//Text box entering
@@ -280,7 +280,7 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 	
 	/**
 	 * Posted so it runs after layout. When the text centre falls below the view height minus
-	 * defaultIndex, it scrolls 100 px past it.
+	 * maxKeyboardHeight, it scrolls 100 px past it.
 	 */
 	public void scrollToCard(){
 		scrollView.post(new Runnable() {
@@ -293,7 +293,7 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 						// The vertical midpoint of the mask is computed in integer arithmetic
 						// before scaling to view pixels.
 						float textTop = ((maskBounds[3] + maskBounds[1]) / 2 * MainActivity.viewHeight / maskRenderer.bitmap.getHeight());
-						if(textTop>MainActivity.viewHeight - AppState.defaultIndex )
+						if(textTop>MainActivity.viewHeight - AppState.maxKeyboardHeight )
 							scrollView.scrollTo(0, (int) textTop + 100);
 					}
 			    }

@@ -240,7 +240,7 @@ public class MainActivity extends CmsActivity  {
 		AppPrefs.getInstance().init(getApplicationContext(), AppState.preferences);
 		if (!AppState.preferences.contains("ColorKey"))
 			putPreference("ColorKey", Color.parseColor("#FF" + AppState.secondaryTextColor), 1);
-		AppState.selectedColorSecondary = AppState.preferences.getInt("ColorKey", 1);
+		AppState.selectedTextColor = AppState.preferences.getInt("ColorKey", 1);
 
 
 		if (!AppState.preferences.contains("OpacityKey"))
@@ -250,7 +250,7 @@ public class MainActivity extends CmsActivity  {
 
 		if (!AppState.preferences.contains("OutlineColorKey"))
 			putPreference("OutlineColorKey", Integer.parseInt(AppState.tertiaryTextColor, 16), 1);
-		AppState.selectedColorPrimary = AppState.preferences.getInt("OutlineColorKey", 0);
+		AppState.selectedOutlineColor = AppState.preferences.getInt("OutlineColorKey", 0);
 
 		if (!AppState.preferences.contains("OutlineOpacityKey"))
 			putPreference("OutlineOpacityKey", 255, 1);
@@ -258,16 +258,16 @@ public class MainActivity extends CmsActivity  {
 
 		if (!AppState.preferences.contains("OutlineWidthKey"))
 			putPreference("OutlineWidthKey", 1.0f, 2);
-		AppState.scale = AppState.preferences.getFloat("OutlineWidthKey", 1.0f);
+		AppState.outlineWidth = AppState.preferences.getFloat("OutlineWidthKey", 1.0f);
 
 	}
 
 	public void savePreferences() {
-			putPreference("ColorKey", AppState.selectedColorSecondary, 1);
+			putPreference("ColorKey", AppState.selectedTextColor, 1);
 			putPreference("OpacityKey", textOpacity, 1);
-			putPreference("OutlineColorKey", AppState.selectedColorPrimary, 1);
+			putPreference("OutlineColorKey", AppState.selectedOutlineColor, 1);
 			putPreference("OutlineOpacityKey", outlineOpacity, 1);
-			putPreference("OutlineWidthKey", AppState.scale, 2);
+			putPreference("OutlineWidthKey", AppState.outlineWidth, 2);
 	}
 
 	/**
@@ -374,8 +374,7 @@ public class MainActivity extends CmsActivity  {
 					}
 				}
 
-				// The clicked row index is stored in AppState.colorCount.
-				AppState.colorCount = i;
+				AppState.selectedFontIndex = i;
 				String fontDec =  String.valueOf(fontText.getTag());
 				// String.valueOf never returns null; a missing tag becomes the text "null" and is
 				// then tried as an asset font.
@@ -498,10 +497,10 @@ public class MainActivity extends CmsActivity  {
 				{
 					outlineOpacity = i;
 					// Keeps the outline RGB and replaces only the alpha with the new opacity.
-					AppState.selectedColorPrimary = Color.argb(outlineOpacity, Color.red(AppState.selectedColorPrimary), Color.green(AppState.selectedColorPrimary), Color.blue(AppState.selectedColorPrimary));
+					AppState.selectedOutlineColor = Color.argb(outlineOpacity, Color.red(AppState.selectedOutlineColor), Color.green(AppState.selectedOutlineColor), Color.blue(AppState.selectedOutlineColor));
 					callback.onStyleChanged();
 				} else {
-					AppState.gridColumns = i;
+					AppState.textSize = i;
 					callback.onStyleChanged();
 				}
 			}
@@ -520,11 +519,11 @@ public class MainActivity extends CmsActivity  {
 		outlineSeek = (SeekBar)findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.outlineSeekBar);
 		outlineSeek.setMax(1000);
 		// Progress holds the outline width times 100, so 0 to 1000 maps to 0.0 to 10.0.
-		outlineSeek.setProgress((int)(AppState.scale * 100f));
+		outlineSeek.setProgress((int)(AppState.outlineWidth * 100f));
 		outlineSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-				AppState.scale = i/100f;
+				AppState.outlineWidth = i/100f;
 				callback.onStyleChanged();
 			}
 
@@ -575,10 +574,10 @@ public class MainActivity extends CmsActivity  {
 						}
 
 
-						// AppState.defaultIndex only grows, so it holds the largest keyboard
+						// AppState.maxKeyboardHeight only grows, so it holds the largest keyboard
 						// height seen so far.
-						if (keyboardHeight > AppState.defaultIndex) {
-							AppState.defaultIndex = keyboardHeight;
+						if (keyboardHeight > AppState.maxKeyboardHeight) {
+							AppState.maxKeyboardHeight = keyboardHeight;
 
 							callback.onKeyboardChanged();
 						}
@@ -591,7 +590,7 @@ public class MainActivity extends CmsActivity  {
 							// The one-time layout runs only when editing started and the keyboard
 							// is at its largest seen height; textEdited is cleared so it does not
 							// repeat on later passes.
-							if (CardFragment.textEdited && keyboardHeight == AppState.defaultIndex) {
+							if (CardFragment.textEdited && keyboardHeight == AppState.maxKeyboardHeight) {
 								if (previousKeyboardHeight < keyboardHeight)
 									setToolbarVisibility(View.INVISIBLE);
 								callback.onKeyboardChanged();
@@ -677,11 +676,11 @@ public class MainActivity extends CmsActivity  {
 					imageView.setImageResource(id);
 					fontList.setPadding(0, 0, 0, textControlsLayout.getHeight());
 					opacityMode = false;
-					// In font mode this seek bar edits AppState.gridColumns with AppState.pageSize
+					// In font mode this seek bar edits AppState.textSize with AppState.maxTextSize
 					// as maximum. The maximum is set first, so the size is not clamped to the old
 					// one; the size is kept aside, as a clamp to the new maximum reaches the listener.
-					int textSize = AppState.gridColumns;
-					opacitySeek.setMax(AppState.pageSize);
+					int textSize = AppState.textSize;
+					opacitySeek.setMax(AppState.maxTextSize);
 					opacitySeek.setProgress(textSize);
 					highlightButton(fontButton);
 					setTextPanelVisible(true);
@@ -843,9 +842,9 @@ public class MainActivity extends CmsActivity  {
 			fitImageToScreen(viewWidth, viewHeight);
 			// Runs only on the first focus change, after the root layout has a size. Example: a
 			// 1600 px height gives 200, 100 and 400.
-			AppState.gridColumns = viewHeight/8;
+			AppState.textSize = viewHeight/8;
 			AppState.gridRows = viewHeight/16;
-			AppState.pageSize = viewHeight/4;
+			AppState.maxTextSize = viewHeight/4;
 			needsLayout = false;
 			// The height of the text controls is taken here, once they have been laid out.
 			bannerHeight = textControlsLayout.getHeight();
@@ -1001,15 +1000,15 @@ public class MainActivity extends CmsActivity  {
 			// The panel takes the place of the keyboard: its height is the largest keyboard height
 			// less the baseline. Example: 900 max and 100 baseline give an 800 px panel with the
 			// controls 800 px above the bottom.
-			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppState.defaultIndex - initialKeyboardHeight);
+			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppState.maxKeyboardHeight - initialKeyboardHeight);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			textPanel.setLayoutParams(layoutParams);
 			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.setMargins(0, 0, 0, AppState.defaultIndex - initialKeyboardHeight);
+			layoutParams.setMargins(0, 0, 0, AppState.maxKeyboardHeight - initialKeyboardHeight);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			textControlsLayout.setLayoutParams(layoutParams);
 			// Padding covers both the panel and the control bar so the card stays above them.
-			contentFrame.setPadding(0,0,0,AppState.defaultIndex - initialKeyboardHeight + textControlsLayout.getHeight());
+			contentFrame.setPadding(0,0,0,AppState.maxKeyboardHeight - initialKeyboardHeight + textControlsLayout.getHeight());
 		} else {
 			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(0, 0, 0, 0);
@@ -1222,13 +1221,13 @@ public class MainActivity extends CmsActivity  {
 				// opacity; otherwise it becomes the text color with the text opacity.
 				if (opacityMode)
 				{
-					AppState.selectedColorPrimary = color;
-					AppState.selectedColorPrimary = Color.argb(outlineOpacity, Color.red(AppState.selectedColorPrimary), Color.green(AppState.selectedColorPrimary), Color.blue(AppState.selectedColorPrimary));
+					AppState.selectedOutlineColor = color;
+					AppState.selectedOutlineColor = Color.argb(outlineOpacity, Color.red(AppState.selectedOutlineColor), Color.green(AppState.selectedOutlineColor), Color.blue(AppState.selectedOutlineColor));
 					callback.onStyleChanged();
 
 				} else {
-					AppState.selectedColorSecondary = color;
-					AppState.selectedColorSecondary = Color.argb(textOpacity, Color.red(AppState.selectedColorSecondary), Color.green(AppState.selectedColorSecondary), Color.blue(AppState.selectedColorSecondary));
+					AppState.selectedTextColor = color;
+					AppState.selectedTextColor = Color.argb(textOpacity, Color.red(AppState.selectedTextColor), Color.green(AppState.selectedTextColor), Color.blue(AppState.selectedTextColor));
 					callback.onStyleChanged();
 				}
 			}

@@ -124,7 +124,7 @@ public class CardsTest {
 		View cell = grid.getChildAt(10);
 		cell.performClick();
 		int swatch = ((ColorSwatch) grid.getAdapter().getItem(10)).color;
-		assertEquals(swatch, AppState.selectedColorSecondary);
+		assertEquals(swatch, AppState.selectedTextColor);
 		assertEquals(swatch, text.getCurrentTextColor());
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.imgCheckDialog).getVisibility());
 
@@ -155,12 +155,12 @@ public class CardsTest {
 		while (((ColorSwatch) grid.getAdapter().getItem(cell)).color != red)
 			cell++;
 		grid.getChildAt(cell).performClick();
-		assertEquals(red, AppState.selectedColorPrimary);
+		assertEquals(red, AppState.selectedOutlineColor);
 
 		((SeekBar) activity.findViewById(R.id.opacitySeekBar)).setProgress(200);
-		assertEquals(Color.argb(200, 255, 0, 0), AppState.selectedColorPrimary);
+		assertEquals(Color.argb(200, 255, 0, 0), AppState.selectedOutlineColor);
 		((SeekBar) activity.findViewById(R.id.outlineSeekBar)).setProgress(400);
-		assertEquals(4f, AppState.scale, 0);
+		assertEquals(4f, AppState.outlineWidth, 0);
 
 		assertTrue(redPixels(text) > 0);
 		((SeekBar) activity.findViewById(R.id.outlineSeekBar)).setProgress(0);
@@ -207,11 +207,11 @@ public class CardsTest {
 	@Config(qualifiers = "w540dp-h1000dp-xxhdpi")
 	public void onATallScreenTheFontOptionsKeepATextSizeAboveTheOpacityRange() throws Exception {
 		MainActivity activity = Device.start();
-		int size = AppState.gridColumns;
+		int size = AppState.textSize;
 		assertTrue(size > 255);
 		Device.tapText(activity);
 		Device.click(activity, R.id.textOption2);
-		assertEquals(size, AppState.gridColumns);
+		assertEquals(size, AppState.textSize);
 		assertEquals(size, ((SeekBar) activity.findViewById(R.id.opacitySeekBar)).getProgress());
 	}
 
@@ -262,21 +262,21 @@ public class CardsTest {
 		Device.click(activity, R.id.textOption3);
 		GridView grid = (GridView) activity.findViewById(R.id.gridTextColor);
 		grid.getChildAt(20).performClick();
-		int textColor = AppState.selectedColorSecondary;
+		int textColor = AppState.selectedTextColor;
 		Device.click(activity, R.id.textOption4);
 		grid.getChildAt(12).performClick();
 		((SeekBar) activity.findViewById(R.id.opacitySeekBar)).setProgress(150);
 		((SeekBar) activity.findViewById(R.id.outlineSeekBar)).setProgress(250);
-		int outlineColor = AppState.selectedColorPrimary;
+		int outlineColor = AppState.selectedOutlineColor;
 		Device.controller.pause().stop().destroy();
 
 		Device.newProcess();
 		activity = Device.start();
-		assertEquals(textColor, AppState.selectedColorSecondary);
+		assertEquals(textColor, AppState.selectedTextColor);
 		assertEquals(255, MainActivity.textOpacity);
-		assertEquals(outlineColor, AppState.selectedColorPrimary);
+		assertEquals(outlineColor, AppState.selectedOutlineColor);
 		assertEquals(150, MainActivity.outlineOpacity);
-		assertEquals(2.5f, AppState.scale, 0);
+		assertEquals(2.5f, AppState.outlineWidth, 0);
 		assertEquals(textColor, ((MyEditText) Device.visibleCard(activity).findViewById(R.id.textView)).getCurrentTextColor());
 	}
 }

@@ -194,7 +194,7 @@ public class Device {
 	public static void newProcess() throws Exception {
 		AppState.pageIndex = 0;
 		AppState.inputText = "";
-		AppState.defaultIndex = 0;
+		AppState.maxKeyboardHeight = 0;
 		AppState.textAlignment = 0;
 		AppState.selectedFontName = null;
 		AppState.currentTypeface = null;
@@ -207,9 +207,9 @@ public class Device {
 		MainActivity.textBarVisible = false;
 		MainActivity.textOpacity = 255;
 		MainActivity.outlineOpacity = 255;
-		AppState.selectedColorPrimary = 0;
-		AppState.selectedColorSecondary = 0;
-		AppState.scale = 0;
+		AppState.selectedOutlineColor = 0;
+		AppState.selectedTextColor = 0;
+		AppState.outlineWidth = 0;
 		CardFragment.textEdited = false;
 		ShareActivity.shareTarget = -1;
 		CmsManager.setNatives(new ArrayList<>());

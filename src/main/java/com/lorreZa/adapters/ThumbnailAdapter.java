@@ -174,16 +174,16 @@ public class ThumbnailAdapter extends BaseAdapter {
                 if (MainActivity.opacityMode) {
                     // A stored color of 0 counts as no selection, so a fully transparent black can
                     // never be restored as selected.
-                    if (AppState.selectedColorPrimary != 0) {
-                        if (AppState.selectedColorPrimary == items.get(position).color) {
+                    if (AppState.selectedOutlineColor != 0) {
+                        if (AppState.selectedOutlineColor == items.get(position).color) {
                             setItemChecked(view, position, true);
                             selectedPosition = position;
                             selectedView = view;
                         }
                     }
                 } else {
-                    if (AppState.selectedColorSecondary != 0) {
-                        if (AppState.selectedColorSecondary == items.get(position).color) {
+                    if (AppState.selectedTextColor != 0) {
+                        if (AppState.selectedTextColor == items.get(position).color) {
                             setItemChecked(view, position, true);
                             selectedPosition = position;
                             selectedView = view;
@@ -194,16 +194,16 @@ public class ThumbnailAdapter extends BaseAdapter {
             firstBind = false;
         } else {
             if (MainActivity.opacityMode) {
-                if (AppState.selectedColorPrimary != 0) {
-                    if (AppState.selectedColorPrimary == items.get(position).color) {
+                if (AppState.selectedOutlineColor != 0) {
+                    if (AppState.selectedOutlineColor == items.get(position).color) {
                         setItemChecked(view, position, true);
                         selectedPosition = position;
                         selectedView = view;
                     }
                 }
             } else {
-                if (AppState.selectedColorSecondary != 0) {
-                    if (AppState.selectedColorSecondary == items.get(position).color) {
+                if (AppState.selectedTextColor != 0) {
+                    if (AppState.selectedTextColor == items.get(position).color) {
                         setItemChecked(view, position, true);
                         selectedPosition = position;
                         selectedView = view;
@@ -218,12 +218,12 @@ public class ThumbnailAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // opacityMode decides whether the tap sets the primary or the secondary color.
+                // opacityMode decides whether the tap sets the outline or the text color.
                 if (listener.canSelect(items.get(position).color)) {
                     if (MainActivity.opacityMode) {
-                        AppState.selectedColorPrimary = items.get(position).color;
+                        AppState.selectedOutlineColor = items.get(position).color;
                     } else {
-                        AppState.selectedColorSecondary = items.get(position).color;
+                        AppState.selectedTextColor = items.get(position).color;
                     }
                     // Toggles the previous cell off before marking the new one, so at most one
                     // cell shows a check.

@@ -15,15 +15,15 @@ public class AppState {
 
     public static SharedPreferences     preferences;
 
-    public static float                 scale;
+    public static float                 outlineWidth;
     public static int                   defaultStrokeWidth          = 1;
-    public static int                   defaultIndex                = 0;
-    public static int                   defaultMargin               = 30;
+    public static int                   maxKeyboardHeight           = 0;
+    public static int                   defaultTextSize             = 30;
 
-    public static int                   colorCount;
-    public static int                   gridColumns;
+    public static int                   selectedFontIndex;
+    public static int                   textSize;
     public static int                   gridRows;
-    public static int                   pageSize;
+    public static int                   maxTextSize;
     public static int                   pageIndex;
 
     public static int                   textAlignment;
@@ -44,8 +44,8 @@ public class AppState {
     /**
      * 0 counts as no selection in ThumbnailAdapter.
      */
-    public static int                   selectedColorPrimary;
-    public static int                   selectedColorSecondary;
+    public static int                   selectedOutlineColor;
+    public static int                   selectedTextColor;
 
     // Current font
     public static Typeface              currentTypeface;
