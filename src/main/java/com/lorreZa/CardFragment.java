@@ -128,8 +128,8 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 			if(cardPair!=null){
 				// The text after "cardN_p" in the entry name picks the mask_ drawable. A name
 				// without that marker throws here.
-				String pigulaString = cardPair.second.split("card" + (cardIndex + 1) + "_p")[1];
-				int maskId = getResources().getIdentifier("mask_" + pigulaString, "drawable", getActivity().getPackageName());
+				String cardName = cardPair.second.split("card" + (cardIndex + 1) + "_p")[1];
+				int maskId = getResources().getIdentifier("mask_" + cardName, "drawable", getActivity().getPackageName());
 					
 				maskBounds = maskRenderer.extractBounds(maskId);
 
@@ -323,9 +323,9 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 			if(maskRenderer==null)
 				maskRenderer = new AlphaBounds(getActivity(), MainActivity.viewWidth, MainActivity.viewHeight, MainActivity.uiScale);
 			
-			String pigulaString = cardPair.second.split("card" + (cardIndex + 1) + "_p")[1];
+			String cardName = cardPair.second.split("card" + (cardIndex + 1) + "_p")[1];
 			if(isAdded()){
-				maskId = getResources().getIdentifier("mask_" + pigulaString, "drawable", getActivity().getPackageName());
+				maskId = getResources().getIdentifier("mask_" + cardName, "drawable", getActivity().getPackageName());
 				maskBounds = maskRenderer.extractBounds(maskId);
 			}
 			

@@ -111,7 +111,7 @@ public class MainActivity extends CmsActivity  {
 	public static float screenWidth;
 	public static double screenDiagonalInches;
 	public static boolean textBarVisible = false;
-	float bannerHeight;
+	float controlsHeight;
 
 	public static int itemWidth = 100;
 	public static boolean opacityMode;
@@ -555,9 +555,9 @@ public class MainActivity extends CmsActivity  {
 								.getHeight();
 						int[] location = new int[2];
 						textControlsLayout.getLocationOnScreen(location);
-						int neww = location[1]
+						int controlsBottom = location[1]
 								+ textControlsLayout.getMeasuredHeight();
-						int keypadHeight = screenHeight - neww;
+						int keypadHeight = screenHeight - controlsBottom;
 						previousKeyboardHeight = keyboardHeight;
 
 						int viewHeight = rootLayout.getRootView().getHeight();
@@ -847,7 +847,7 @@ public class MainActivity extends CmsActivity  {
 			AppState.maxTextSize = viewHeight/4;
 			needsLayout = false;
 			// The height of the text controls is taken here, once they have been laid out.
-			bannerHeight = textControlsLayout.getHeight();
+			controlsHeight = textControlsLayout.getHeight();
 			if (callback != null)
 				callback.onSizeChanged(viewWidth, viewHeight);
 		}
@@ -859,9 +859,9 @@ public class MainActivity extends CmsActivity  {
 		// Only the first card is decoded to size the content frame, so all cards are laid out with
 		// its aspect ratio. An empty list throws here.
 		String cardName = AppState.getInstance().cardNames.get(0);
-		int camId = getResources().getIdentifier(cardName, "drawable", getPackageName());
+		int cardId = getResources().getIdentifier(cardName, "drawable", getPackageName());
 		sourceBitmap = BitmapFactory.decodeResource(getResources(),
-				camId);
+				cardId);
 
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1027,10 +1027,10 @@ public class MainActivity extends CmsActivity  {
 
 	public void loadImagesWithPrefix(String prefix) {
 
-		boolean isImpliciteMax = false;
+		boolean isStoreRelease = false;
 		// Missing-mask warnings are collected and shown only when this is false, that is, on
 		// debug-signed builds or ones not seen as store installs.
-		isImpliciteMax = !isDebugSigned(getApplicationContext()) && isInstalledFromPlayStore(getApplicationContext());
+		isStoreRelease = !isDebugSigned(getApplicationContext()) && isInstalledFromPlayStore(getApplicationContext());
 
 		// Every drawable field of the generated R class is scanned, so any drawable whose name
 		// starts with the prefix is taken as a card.
@@ -1040,7 +1040,7 @@ public class MainActivity extends CmsActivity  {
 		String missingMasks = "";
 		for (Field field : all_Fields) {
 			if (field.getName().startsWith(prefix)) {
-				int camId = getResources().getIdentifier(field.getName(), "drawable", getPackageName());
+				int cardId = getResources().getIdentifier(field.getName(), "drawable", getPackageName());
 				// Takes the text after the first "_p" in the field name. A name starting with the
 				// prefix but without "_p" throws ArrayIndexOutOfBoundsException here and stops the
 				// whole scan.
@@ -1049,7 +1049,7 @@ public class MainActivity extends CmsActivity  {
 				// getIdentifier returns 0 when no mask drawable exists; such a card is skipped and
 				// never added to either list.
 				if (maskId <= 0) {
-					if (!isImpliciteMax) {
+					if (!isStoreRelease) {
 						missingMasks += "Nedostaje mask_" + cardName + "\n";
 					}
 					continue;
@@ -1058,11 +1058,11 @@ public class MainActivity extends CmsActivity  {
 				// cardNames and cardIds are filled in the same order, so index n in one matches
 				// index n in the other.
 				AppState.getInstance().cardNames.add(field.getName());
-				AppState.getInstance().cardIds.add(camId);
+				AppState.getInstance().cardIds.add(cardId);
 
 			}
 		}
-		if (!missingMasks.equals("") && !isImpliciteMax) {
+		if (!missingMasks.equals("") && !isStoreRelease) {
 			new AlertDialog.Builder(this)
 					.setMessage(missingMasks)
 					.setNeutralButton("OK", neutralListener)
@@ -1214,7 +1214,7 @@ public class MainActivity extends CmsActivity  {
 	ThumbnailAdapter.SelectionListener colorPickListener = new ThumbnailAdapter.SelectionListener() {
 		@Override
 		public boolean canSelect(int color) {
-			boolean cancelatable = true;
+			boolean applied = true;
 			try {
 
 				// In opacity mode a picked swatch becomes the outline color with the outline
@@ -1235,10 +1235,10 @@ public class MainActivity extends CmsActivity  {
 			{
 				ex.printStackTrace();
 				// Returns false when applying the color threw.
-				cancelatable = false;
+				applied = false;
 			}
 
-			return cancelatable;
+			return applied;
 		}
 	};
 	public interface ActivityCallback {

@@ -50,10 +50,10 @@ public class UIApplication extends Application {
 	 */
 	public static double computeScreenDiagonal(Context context){
 		// Read the PPI and convert to inches
-		WindowManager localWindowMenager = 
+		WindowManager windowManager = 
 		        (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		localWindowMenager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+		windowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
 		int mWidthPixels  = localDisplayMetrics.widthPixels;
 		int mHeightPixels = localDisplayMetrics.heightPixels;
 		int mDensity      = localDisplayMetrics.densityDpi;
@@ -63,17 +63,17 @@ public class UIApplication extends Application {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// Uses integer squares, so this is a separate inch estimate used only to pick the density
 		// multiplier.
-		double x = Math.sqrt(dm.widthPixels*dm.widthPixels + dm.heightPixels*dm.heightPixels) / dm.densityDpi;
+		double inches = Math.sqrt(dm.widthPixels*dm.widthPixels + dm.heightPixels*dm.heightPixels) / dm.densityDpi;
 		density = dm.density;
 		
 		// Screens over 9 inches double density and screens over 6 inches scale it by 1.5. Smaller
 		// screens keep the system value.
-		if(x > 9 )
+		if(inches > 9 )
 			density *= 2;
-		else if(x > 6)
+		else if(inches > 6)
 			density *= 1.5;
 		
-        Display display = localWindowMenager.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         return Math.sqrt(a + b);

@@ -121,7 +121,7 @@ public class ThumbnailAdapter extends BaseAdapter {
             // applied.
             view = inflater.inflate(R.layout.item_dialog_text_color, null);
             holder = new ThumbnailHolder();
-            holder.queueImage = (ImageView) view.findViewById(R.id.imgQueue);
+            holder.swatchImage = (ImageView) view.findViewById(R.id.imgQueue);
             holder.checkImage = (ImageView) view.findViewById(R.id.imgCheckDialog);
             view.setTag(holder);
         } else {
@@ -164,7 +164,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 
         canvas.drawBitmap(bmp.copy(bmp.getConfig(), true), matrix, paint);
 
-        holder.queueImage.setImageBitmap(finalBitmap);
+        holder.swatchImage.setImageBitmap(finalBitmap);
 
         // Restore selected item
         if (position == 0) {
@@ -241,7 +241,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 
     public class ThumbnailHolder {
 
-        ImageView           queueImage;
+        ImageView           swatchImage;
         ImageView checkImage;
     }
 }

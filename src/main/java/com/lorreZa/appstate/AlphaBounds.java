@@ -46,7 +46,7 @@ public class AlphaBounds {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
         for (int x = 0; x < bitmap.getWidth(); x++) {
-            boolean pixelsFound = true;
+            boolean columnTransparent = true;
 
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 int index           = y * bitmap.getWidth() + x;
@@ -67,12 +67,12 @@ public class AlphaBounds {
                         maxY = y;
                     }
 
-                    pixelsFound = false;
+                    columnTransparent = false;
                 }
             }
 
             // Is entire column of pixels transparent? If so break the loop
-            if (pixelsFound && minXFound) {
+            if (columnTransparent && minXFound) {
                 bounds[1] = minY;
                 bounds[2] = x;
                 bounds[3] = maxY;

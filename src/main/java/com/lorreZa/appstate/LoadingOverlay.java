@@ -36,14 +36,14 @@ public class LoadingOverlay {
      * An image id of 0 or -1, or a resource that fails to decode, falls back to a translucent
      * black background.
      */
-    public LoadingOverlay(RelativeLayout container, int monkeyImage) {
+    public LoadingOverlay(RelativeLayout container, int imageId) {
         bindViews(container);
 
         if (backgroundPreview != null) {
-            if (monkeyImage == 0 || monkeyImage == -1) {
+            if (imageId == 0 || imageId == -1) {
                 backgroundPreview.setBackgroundColor(Color.parseColor("#BE000000"));
             } else {
-                bitmap = BitmapFactory.decodeResource(context.getResources(), monkeyImage);
+                bitmap = BitmapFactory.decodeResource(context.getResources(), imageId);
                 if (bitmap != null) {
 
                     measureScreen(context);
