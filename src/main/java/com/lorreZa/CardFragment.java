@@ -194,7 +194,7 @@ public class CardFragment extends Fragment implements MainActivity.ActivityCallb
 		textView.setText(AppState.inputText);
 		
 		// setTextAlignment exists only from API 17. Older versions fall back to gravity.
-		if(Build.VERSION.SDK_INT >= 17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			textView.setTextAlignment(AppState.textAlignment);
 			
 		}

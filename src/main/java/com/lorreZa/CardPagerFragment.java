@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class CardPagerFragment extends Fragment
 
 		// horizontal orientation
 		PagerLayoutManager viewPagerLayoutManager =
-				new PagerLayoutManager(getActivity(), 0, false);
+				new PagerLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 		
 		pager.setLayoutManager(viewPagerLayoutManager);
 		adapter = new CardPagerAdapter(getChildFragmentManager());
@@ -84,7 +85,7 @@ public class CardPagerFragment extends Fragment
 				adapter.notifyDataSetChanged();
 				
 				((MainActivity) getActivity()).setTextPanelVisible(false);
-				CmsManager.showInterstitial((MainActivity) getActivity(), CardPagerFragment.this.getString(R.string.cms_change_card));
+				CmsManager.showInterstitial(getActivity(), CardPagerFragment.this.getString(R.string.cms_change_card));
 				// Hides share on ad slots. Positions where (n+1) is divisible by 3 are ads.
 				if (cmsItems!=null && (newPosition + 1) % 3 == 0)
 					((MainActivity) getActivity()).shareButton.setVisibility(View.INVISIBLE);

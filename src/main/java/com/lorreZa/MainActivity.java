@@ -291,7 +291,7 @@ public class MainActivity extends CmsActivity  {
 	}
 
 	public void hideSystemUi() {
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			View v = this.getWindow().getDecorView();
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
@@ -381,17 +381,17 @@ public class MainActivity extends CmsActivity  {
 				if (fontDec != null)
 				{
 					if (fontDec.equals("normal")) {
-						tf = Typeface.create((Typeface) null, 0);
+						tf = Typeface.create((Typeface) null, Typeface.NORMAL);
 					} else if (fontDec.equals("bold")) {
-						tf = Typeface.create((Typeface) null, 1);
+						tf = Typeface.create((Typeface) null, Typeface.BOLD);
 					} else if (fontDec.equals("italic")) {
-						tf = Typeface.create((Typeface) null, 2);
+						tf = Typeface.create((Typeface) null, Typeface.ITALIC);
 					} else {
 
 						try {
 							tf = Typeface.createFromAsset(getAssets(), "fonts/" + fontDec);
 						} catch (Exception e) {
-							tf = Typeface.create((Typeface) null, 0);
+							tf = Typeface.create((Typeface) null, Typeface.NORMAL);
 						}
 					}
 				}
@@ -418,8 +418,6 @@ public class MainActivity extends CmsActivity  {
 				index++;
 			}
 			fontAdapter = new FontListAdapter(this, com.IAmSorryApologyCards.FunStudioPhotoApps.R.layout.item_font, items);
-			ListView fakeContainer = new ListView(this);
-			fakeContainer.setAdapter(fontAdapter);
 			fontList.setAdapter(fontAdapter);
 
 		} catch (Exception e)
@@ -470,8 +468,6 @@ public class MainActivity extends CmsActivity  {
 			items[2] = new FontItem(-1, "italic", "italic", getApplicationContext());
 
 			alignAdapter = new TextAlignAdapter(this, com.IAmSorryApologyCards.FunStudioPhotoApps.R.layout.item_align, items);
-			ListView fakeContainer = new ListView(this);
-			fakeContainer.setAdapter(alignAdapter);
 			alignList.setAdapter(alignAdapter);
 
 		} catch (Exception e)
@@ -1155,7 +1151,7 @@ public class MainActivity extends CmsActivity  {
 		// Example: a 10-inch screen at density 2.0 gives uiScale 4.0; a 7-inch one gives 3.0; 6
 		// inches or less keeps the density.
 		if (screenInches > 9.0) {
-			uiScale = (float) (uiScale * 2);
+			uiScale = uiScale * 2;
 		} else if (screenInches > 6.0) {
 			uiScale = (float) (uiScale * 1.5);
 		}

@@ -308,7 +308,7 @@ public class ShareActivity extends CmsActivity implements View.OnClickListener, 
     public File startSaveTask(){
         // API 11 and up run tasks serially by default, so the thread pool executor is requested
         // explicitly; older releases already run execute() in parallel.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new SaveImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
         } else {
             new SaveImageTask().execute((Void) null);
@@ -328,23 +328,22 @@ public class ShareActivity extends CmsActivity implements View.OnClickListener, 
                 // Viber, 5 Messenger, 6 SMS, 7 WhatsApp.
                 switch (shareTarget) {
                     case 0:
-                        // 0 is the value of Toast.LENGTH_SHORT.
-                        Toast.makeText(this,getString(R.string.FacebookNotInstalled),0).show();
+                        Toast.makeText(this,getString(R.string.FacebookNotInstalled),Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
-                        Toast.makeText(this, getString(R.string.TwitterFailedMessage),0).show();
+                        Toast.makeText(this, getString(R.string.TwitterFailedMessage),Toast.LENGTH_SHORT).show();
                         break;
                     case 4://viber
-                        Toast.makeText(this,getString(R.string.ViberNotInstalled),0).show();
+                        Toast.makeText(this,getString(R.string.ViberNotInstalled),Toast.LENGTH_SHORT).show();
                         break;
                     case 5://messenger
-                        Toast.makeText(this,getString(R.string.MessengerNotInstalled),0).show();
+                        Toast.makeText(this,getString(R.string.MessengerNotInstalled),Toast.LENGTH_SHORT).show();
                         break;
                     case 6://sms
-                        Toast.makeText(this,getString(R.string.MMSFailed),0).show();
+                        Toast.makeText(this,getString(R.string.MMSFailed),Toast.LENGTH_SHORT).show();
                         break;
                     case 7://whatsapp
-                        Toast.makeText(this,getString(R.string.WhatsappNotInstalled),0).show();
+                        Toast.makeText(this,getString(R.string.WhatsappNotInstalled),Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;

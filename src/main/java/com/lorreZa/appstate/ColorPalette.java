@@ -40,8 +40,8 @@ public class ColorPalette {
         float[] fl = new float[3];
         // Six greys run from white (value 1.0) to black (value 0.0) in steps of 0.2.
         for (int i = 0; i < 6; i++) {
-            fl[0] = (float) 0;
-            fl[1] = (float) 0;
+            fl[0] = 0;
+            fl[1] = 0;
             fl[2] = (float) ((5 - i) / 5.0);
             colors.add(Color.HSVToColor(fl));
         }
@@ -53,7 +53,7 @@ public class ColorPalette {
             for (double j = saturation; j <= 1; j += saturation) {
                 fl[0] = (float) hue;
                 fl[1] = (float) j;
-                fl[2] = (float) 1;
+                fl[2] = 1;
                 colors.add(Color.HSVToColor(fl));
                 if (colors.size() == 42) {
                     Log.e("", "");
@@ -63,7 +63,7 @@ public class ColorPalette {
             // Decreasing brightness at full saturation
             for (double j = 1 - luminance; 2 * luminance <= j; j -= luminance) {
                 fl[0] = (float) hue;
-                fl[1] = (float) 1;
+                fl[1] = 1;
                 fl[2] = (float) j;
                 colors.add(Color.HSVToColor(fl));
                 if (colors.size() == 42) {
