@@ -182,9 +182,9 @@ public class MainActivity extends CmsActivity  {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Content must be set before the views are looked up in bindViews.
-		setContentView(com.IAmSorryApologyCards.FunStudioPhotoApps.R.layout.activity_main);
+		setContentView(R.layout.activity_main);
 
-		if (getString(com.IAmSorryApologyCards.FunStudioPhotoApps.R.string.fbStartInterEmbed).equalsIgnoreCase("0") &&
+		if (getString(R.string.fbStartInterEmbed).equalsIgnoreCase("0") &&
 				!CmsChecks.isWarningDisabled(this))
 		{
 			Toast.makeText(this, Html.fromHtml("<big><b>CMS START INTERSTITIAL WARNING!</b></big><br /><br /> " +
@@ -199,10 +199,10 @@ public class MainActivity extends CmsActivity  {
 		 * followed by the facebook and AppLovin interstitial embed codes and the cross promotion flag.
 		 */
 		CmsManager.init(
-				getString(com.IAmSorryApologyCards.FunStudioPhotoApps.R.string.CMSfromServer).equalsIgnoreCase("YES"),
-				getString(com.IAmSorryApologyCards.FunStudioPhotoApps.R.string.fbStartInterEmbed),
-				getString(com.IAmSorryApologyCards.FunStudioPhotoApps.R.string.appLovinStartInterEmbed),
-				getString(com.IAmSorryApologyCards.FunStudioPhotoApps.R.string.crossPromotion).equalsIgnoreCase("YES")
+				getString(R.string.CMSfromServer).equalsIgnoreCase("YES"),
+				getString(R.string.fbStartInterEmbed),
+				getString(R.string.appLovinStartInterEmbed),
+				getString(R.string.crossPromotion).equalsIgnoreCase("YES")
 		);
 
 		loadPreferences();
@@ -213,13 +213,13 @@ public class MainActivity extends CmsActivity  {
 
 		pagerFragment = new CardPagerFragment();
 		getSupportFragmentManager().beginTransaction().
-				add(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.content, pagerFragment, "FragmentPager").commit();
+				add(R.id.content, pagerFragment, "FragmentPager").commit();
 
 		bindViews();
 
 		sharing = false;
 
-		loadingView = new LoadingOverlay((RelativeLayout) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.loadingContainerR), getResources().getIdentifier("android_v", "drawable", getPackageName()));
+		loadingView = new LoadingOverlay((RelativeLayout) findViewById(R.id.loadingContainerR), getResources().getIdentifier("android_v", "drawable", getPackageName()));
 	}
 
 	@Override
@@ -307,35 +307,35 @@ public class MainActivity extends CmsActivity  {
 
 	public void bindViews() {
 
-		loadingProgress = (ProgressBar) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.progressBar);
+		loadingProgress = (ProgressBar) findViewById(R.id.progressBar);
 		loadingProgress.setVisibility(View.GONE);
 
-		adContainer = (RelativeLayout) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.adView);
+		adContainer = (RelativeLayout) findViewById(R.id.adView);
 
 
-		contentFrame = (FrameLayout) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.content);
-		leftArrow = (ImageView) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.left);
+		contentFrame = (FrameLayout) findViewById(R.id.content);
+		leftArrow = (ImageView) findViewById(R.id.left);
 		leftArrow.setOnClickListener(clickListener);
-		rightArrow = (ImageView) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.right);
+		rightArrow = (ImageView) findViewById(R.id.right);
 		rightArrow.setOnClickListener(clickListener);
-		shareButton = (ImageView) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.share);
+		shareButton = (ImageView) findViewById(R.id.share);
 		shareButton.setOnClickListener(clickListener);
-		rootLayout = (RelativeLayout) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.root);
-		cardPager = (RecyclerViewPager) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.list);
-		textControlsLayout = (RelativeLayout) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.textManipulateLayout);
-		textColorButton = (ImageView) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.textOption1);
+		rootLayout = (RelativeLayout) findViewById(R.id.root);
+		cardPager = (RecyclerViewPager) findViewById(R.id.list);
+		textControlsLayout = (RelativeLayout) findViewById(R.id.textManipulateLayout);
+		textColorButton = (ImageView) findViewById(R.id.textOption1);
 		textColorButton.setOnClickListener(clickListener);
-		fontButton = (ImageView) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.textOption2);
+		fontButton = (ImageView) findViewById(R.id.textOption2);
 		fontButton.setOnClickListener(clickListener);
-		outlineColorButton = (ImageView) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.textOption3);
+		outlineColorButton = (ImageView) findViewById(R.id.textOption3);
 		outlineColorButton.setOnClickListener(clickListener);
-		opacityButton = (ImageView) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.textOption4);
+		opacityButton = (ImageView) findViewById(R.id.textOption4);
 		opacityButton.setOnClickListener(clickListener);
-		alignButton = (ImageView) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.textOption5);
+		alignButton = (ImageView) findViewById(R.id.textOption5);
 		alignButton.setOnClickListener(clickListener);
-		closeButton = (ImageView) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.textOption6);
+		closeButton = (ImageView) findViewById(R.id.textOption6);
 		closeButton.setOnClickListener(clickListener);
-		textPanel = (RelativeLayout) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.textLayout);
+		textPanel = (RelativeLayout) findViewById(R.id.textLayout);
 		setupKeyboardListener();
 		setupControls();
 		textPanel.setOnClickListener(new View.OnClickListener() {
@@ -350,16 +350,16 @@ public class MainActivity extends CmsActivity  {
 
 	public void setupControls()
 	{
-		outlineOpacityLayout = (LinearLayout)findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.opacitySlider);
-		outlineSliderLayout = (LinearLayout)findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.outlineSlider);
-		fontList = (ListView)findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.fontListView);
+		outlineOpacityLayout = (LinearLayout)findViewById(R.id.opacitySlider);
+		outlineSliderLayout = (LinearLayout)findViewById(R.id.outlineSlider);
+		fontList = (ListView)findViewById(R.id.fontListView);
 
 		fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
 				Typeface tf = null;
 				view.setSelected(true);
-				TextView fontText = (TextView)view.findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.fontTextView);
+				TextView fontText = (TextView)view.findViewById(R.id.fontTextView);
 
 				view.setBackgroundColor(Color.parseColor("#" + AppState.selectedItemColor));
 				int size = parent.getChildCount();
@@ -369,7 +369,7 @@ public class MainActivity extends CmsActivity  {
 					{
 						View views = parent.getChildAt(x);
 						views.setBackgroundColor(Color.TRANSPARENT);
-						TextView text = (TextView)views.findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.fontTextView);
+						TextView text = (TextView)views.findViewById(R.id.fontTextView);
 						text.setTextColor(Color.parseColor("#" + AppState.primaryTextColor));
 					}
 				}
@@ -417,7 +417,7 @@ public class MainActivity extends CmsActivity  {
 				items[index] = new FontItem(index, fontInfo.getLabel(), fontInfo.getPath(), getApplicationContext());
 				index++;
 			}
-			fontAdapter = new FontListAdapter(this, com.IAmSorryApologyCards.FunStudioPhotoApps.R.layout.item_font, items);
+			fontAdapter = new FontListAdapter(this, R.layout.item_font, items);
 			fontList.setAdapter(fontAdapter);
 
 		} catch (Exception e)
@@ -425,7 +425,7 @@ public class MainActivity extends CmsActivity  {
 			e.printStackTrace();
 		}
 
-		alignList = (ListView)findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.alignListView);
+		alignList = (ListView)findViewById(R.id.alignListView);
 
 		alignList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -467,21 +467,21 @@ public class MainActivity extends CmsActivity  {
 			items[1] = new FontItem(-1, "bold", "bold", getApplicationContext());
 			items[2] = new FontItem(-1, "italic", "italic", getApplicationContext());
 
-			alignAdapter = new TextAlignAdapter(this, com.IAmSorryApologyCards.FunStudioPhotoApps.R.layout.item_align, items);
+			alignAdapter = new TextAlignAdapter(this, R.layout.item_align, items);
 			alignList.setAdapter(alignAdapter);
 
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		colorGridContainer = (RelativeLayout)findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.gridContainer);
+		colorGridContainer = (RelativeLayout)findViewById(R.id.gridContainer);
 
-		colorGrid = (GridView) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.gridTextColor);
+		colorGrid = (GridView) findViewById(R.id.gridTextColor);
 		ColorPalette p = new ColorPalette();
 		colorAdapter = new ThumbnailAdapter(MainActivity.this, p.buildSwatches(), colorPickListener);
 		colorGrid.setAdapter(colorAdapter);
 
-		opacitySeek = (SeekBar)findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.opacitySeekBar);
+		opacitySeek = (SeekBar)findViewById(R.id.opacitySeekBar);
 		opacitySeek.setMax(255);
 		opacitySeek.setProgress(textOpacity);
 		opacitySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -512,7 +512,7 @@ public class MainActivity extends CmsActivity  {
 			}
 		});
 
-		outlineSeek = (SeekBar)findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.outlineSeekBar);
+		outlineSeek = (SeekBar)findViewById(R.id.outlineSeekBar);
 		outlineSeek.setMax(1000);
 		// Progress holds the outline width times 100, so 0 to 1000 maps to 0.0 to 10.0.
 		outlineSeek.setProgress((int)(AppState.outlineWidth * 100f));
@@ -624,21 +624,21 @@ public class MainActivity extends CmsActivity  {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-				case com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.left:
+				case R.id.left:
 					if (textControlsLayout.getVisibility() != View.VISIBLE) {
-						RecyclerViewPager pager = (RecyclerViewPager) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.list);
+						RecyclerViewPager pager = (RecyclerViewPager) findViewById(R.id.list);
 						// pageIndex is changed before scrolling and has no bounds check here.
 						// Arrows do nothing while the text controls are showing.
 						pager.scrollToPosition(--AppState.pageIndex);
 					}
 					break;
-				case com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.right:
+				case R.id.right:
 					if (textControlsLayout.getVisibility() != View.VISIBLE) {
-						RecyclerViewPager pager1 = (RecyclerViewPager) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.list);
+						RecyclerViewPager pager1 = (RecyclerViewPager) findViewById(R.id.list);
 						pager1.scrollToPosition(++AppState.pageIndex);
 					}
 					break;
-				case com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.share:
+				case R.id.share:
 				{
 					setTextPanelVisible(false);
 					hideKeyboard();
@@ -656,7 +656,7 @@ public class MainActivity extends CmsActivity  {
 						new ShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 				}
 					break;
-				case com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.textOption1: {
+				case R.id.textOption1: {
 					CardFragment.textEdited = true;
 					highlightButton(textColorButton);
 					setTextPanelVisible(false);
@@ -664,10 +664,10 @@ public class MainActivity extends CmsActivity  {
 					setToolbarVisibility(View.INVISIBLE);
 				}
 				break;
-				case com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.textOption2: {
+				case R.id.textOption2: {
 
 
-					ImageView imageView = (ImageView) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.iconOpacityView);
+					ImageView imageView = (ImageView) findViewById(R.id.iconOpacityView);
 					int id = getResources().getIdentifier("icon_text_outline_size", "drawable", getPackageName());
 					imageView.setImageResource(id);
 					fontList.setPadding(0, 0, 0, textControlsLayout.getHeight());
@@ -693,7 +693,7 @@ public class MainActivity extends CmsActivity  {
 					setToolbarVisibility(View.INVISIBLE);
 				}
 				break;
-				case com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.textOption3: {
+				case R.id.textOption3: {
 					opacityMode = false;
 					highlightButton(outlineColorButton);
 					setTextPanelVisible(true);
@@ -710,8 +710,8 @@ public class MainActivity extends CmsActivity  {
 					setToolbarVisibility(View.INVISIBLE);
 				}
 				break;
-				case com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.textOption4: {
-					ImageView imageView = (ImageView) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.iconOpacityView);
+				case R.id.textOption4: {
+					ImageView imageView = (ImageView) findViewById(R.id.iconOpacityView);
 					int id = getResources().getIdentifier("icon_opacity", "drawable", getPackageName());
 					imageView.setImageResource(id);
 					opacityMode = true;
@@ -736,7 +736,7 @@ public class MainActivity extends CmsActivity  {
 					setToolbarVisibility(View.INVISIBLE);
 				}
 				break;
-				case com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.textOption5: {
+				case R.id.textOption5: {
 
 					highlightButton(alignButton);
 					setTextPanelVisible(true);
@@ -751,7 +751,7 @@ public class MainActivity extends CmsActivity  {
 					setToolbarVisibility(View.INVISIBLE);
 				}
 				break;
-				case com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.textOption6:
+				case R.id.textOption6:
 					setTextPanelVisible(false);
 					hideKeyboard();
 					highlightButton(textColorButton);
@@ -811,7 +811,7 @@ public class MainActivity extends CmsActivity  {
 			// card.
 			AppState.backgroundBitmap = captureView(contentFrame);
 
-			CmsManager.showInterstitial(MainActivity.this, getString(com.IAmSorryApologyCards.FunStudioPhotoApps.R.string.cms_share));
+			CmsManager.showInterstitial(MainActivity.this, getString(R.string.cms_share));
 			loadingProgress.setVisibility(View.GONE);
 			sharing = false;
 		}
@@ -873,7 +873,7 @@ public class MainActivity extends CmsActivity  {
 		// area gives 1.08 and 1.28, so 1.08 is used and the frame is 1080x1620.
 		imageScale = (widthScale < heightScale ? widthScale : heightScale);
 
-		contentFrame = (FrameLayout) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.content);
+		contentFrame = (FrameLayout) findViewById(R.id.content);
 		contentLayoutParams = new RelativeLayout.LayoutParams(
 				(int) (sourceBitmap.getWidth() * imageScale),
 				(int) (sourceBitmap.getHeight() * imageScale));
@@ -902,7 +902,7 @@ public class MainActivity extends CmsActivity  {
 			}
 			contentFrame.setPadding(0,0,0,0);
 
-			CmsManager.showInterstitial(MainActivity.this, getString(com.IAmSorryApologyCards.FunStudioPhotoApps.R.string.cms_done));
+			CmsManager.showInterstitial(MainActivity.this, getString(R.string.cms_done));
 		}
 
 		leftArrow.setVisibility(visibility);
@@ -971,7 +971,7 @@ public class MainActivity extends CmsActivity  {
 				exitPending = true;
 				// showInterstitial returns false when nothing is shown, so the app finishes at
 				// once; otherwise onAdClosed finishes it.
-				if (!CmsManager.showInterstitial(this, getString(com.IAmSorryApologyCards.FunStudioPhotoApps.R.string.cms_app_exit)))
+				if (!CmsManager.showInterstitial(this, getString(R.string.cms_app_exit)))
 					finish();
 			}
 		}
@@ -1254,13 +1254,13 @@ public class MainActivity extends CmsActivity  {
 		 * Called when an interstitial is closed; the context tells which one.
 		 * Closing the exit interstitial finishes the app.
 		 */
-		if(onCloseContext.equalsIgnoreCase(getString(com.IAmSorryApologyCards.FunStudioPhotoApps.R.string.cms_app_exit)) && exitPending)
+		if(onCloseContext.equalsIgnoreCase(getString(R.string.cms_app_exit)) && exitPending)
 		{
 			finish();
 		}
 		// Until the delayed layout has run, closing the start interstitial re-fits the card to the
 		// current root height.
-		if(onCloseContext.equalsIgnoreCase(getString(com.IAmSorryApologyCards.FunStudioPhotoApps.R.string.cms_app_start)) && !layoutReady)
+		if(onCloseContext.equalsIgnoreCase(getString(R.string.cms_app_start)) && !layoutReady)
 		{
 			fitImageToScreen(viewWidth, rootLayout.getHeight());
 			if (callback != null)
@@ -1273,7 +1273,7 @@ public class MainActivity extends CmsActivity  {
 		/**
 		 * Ad with context loadedContext is ready; the banner layout is added to the ad container.
 		 */
-		ViewGroup adLayout = CmsManager.getBanner(this, getString(com.IAmSorryApologyCards.FunStudioPhotoApps.R.string.cms_banner));
+		ViewGroup adLayout = CmsManager.getBanner(this, getString(R.string.cms_banner));
 		if(adLayout != null) {
 			// Old banner views are cleared first so only one banner is shown.
 			adContainer.removeAllViews();
@@ -1316,12 +1316,12 @@ public class MainActivity extends CmsActivity  {
 	@Override
 	public void onStickyRequested(String contextString) {
 		// The parent is always called with the sticky context string, not the one passed in.
-		super.onStickyRequested(getString(com.IAmSorryApologyCards.FunStudioPhotoApps.R.string.cms_stickeez));
+		super.onStickyRequested(getString(R.string.cms_stickeez));
 		/**
 		 * try-catch keeps a failing sticky action from crashing the activity.
 		 */
 		try {
-			CmsManager.showSticky(this, getString(com.IAmSorryApologyCards.FunStudioPhotoApps.R.string.cms_stickeez));
+			CmsManager.showSticky(this, getString(R.string.cms_stickeez));
 		} catch (Exception ex) {
 			// Do nothing
 		}
@@ -1332,9 +1332,9 @@ public class MainActivity extends CmsActivity  {
 	public void onStickyLoaded(String onCloseContext) {
 		super.onStickyLoaded(onCloseContext);
 
-		RelativeLayout stickyFrame = (RelativeLayout) findViewById(com.IAmSorryApologyCards.FunStudioPhotoApps.R.id.stickyR);
+		RelativeLayout stickyFrame = (RelativeLayout) findViewById(R.id.stickyR);
 		if (stickyFrame != null) {
-			ViewGroup adLayout = CmsManager.getStickyView(this, getString(com.IAmSorryApologyCards.FunStudioPhotoApps.R.string.cms_stickeez));
+			ViewGroup adLayout = CmsManager.getStickyView(this, getString(R.string.cms_stickeez));
 			if (adLayout != null) {
 				stickyFrame.removeAllViews();
 				stickyFrame.addView(adLayout);
