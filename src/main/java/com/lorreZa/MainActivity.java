@@ -375,21 +375,21 @@ public class MainActivity extends CmsActivity  {
 				}
 
 				AppState.selectedFontIndex = i;
-				String fontDec =  String.valueOf(fontText.getTag());
+				String fontName =  String.valueOf(fontText.getTag());
 				// String.valueOf never returns null; a missing tag becomes the text "null" and is
 				// then tried as an asset font.
-				if (fontDec != null)
+				if (fontName != null)
 				{
-					if (fontDec.equals("normal")) {
+					if (fontName.equals("normal")) {
 						tf = Typeface.create((Typeface) null, Typeface.NORMAL);
-					} else if (fontDec.equals("bold")) {
+					} else if (fontName.equals("bold")) {
 						tf = Typeface.create((Typeface) null, Typeface.BOLD);
-					} else if (fontDec.equals("italic")) {
+					} else if (fontName.equals("italic")) {
 						tf = Typeface.create((Typeface) null, Typeface.ITALIC);
 					} else {
 
 						try {
-							tf = Typeface.createFromAsset(getAssets(), "fonts/" + fontDec);
+							tf = Typeface.createFromAsset(getAssets(), "fonts/" + fontName);
 						} catch (Exception e) {
 							tf = Typeface.create((Typeface) null, Typeface.NORMAL);
 						}
@@ -398,7 +398,7 @@ public class MainActivity extends CmsActivity  {
 
 				AppState.currentTypeface = tf;
 				callback.onStyleChanged();
-				AppState.selectedFontName = fontDec;
+				AppState.selectedFontName = fontName;
 				fontAdapter.notifyDataSetChanged();
 				fontAdapter.notifyDataSetInvalidated();
 			}

@@ -185,17 +185,17 @@ public class ShareActivity extends CmsActivity implements View.OnClickListener, 
         scriptIntrinsicBlur.setRadius(radius);
         scriptIntrinsicBlur.setInput(input);
 
-        Bitmap o = Bitmap.createBitmap(image.getWidth(),image.getHeight(),image.getConfig());
-        Allocation output = Allocation.createFromBitmap(rs, o);
+        Bitmap blurred = Bitmap.createBitmap(image.getWidth(),image.getHeight(),image.getConfig());
+        Allocation output = Allocation.createFromBitmap(rs, blurred);
 
         // Perform the Renderscript
         scriptIntrinsicBlur.forEach(output);
 
-        // The script writes into the Allocation, not the Bitmap; without this copy o stays blank.
-        output.copyTo(o);
+        // The script writes into the Allocation, not the Bitmap; without this copy the bitmap stays blank.
+        output.copyTo(blurred);
         // Frees the native RenderScript context made for this single call.
         rs.destroy();
-        return o;
+        return blurred;
     }
 
     @Override
@@ -321,8 +321,8 @@ public class ShareActivity extends CmsActivity implements View.OnClickListener, 
 
 
     @Override
-    public void onShareResult(boolean succes,String message) {
-            if (!succes) {
+    public void onShareResult(boolean success,String message) {
+            if (!success) {
 
                 // Codes match the shareTarget values set in onClick: 0 Facebook, 1 Twitter, 4
                 // Viber, 5 Messenger, 6 SMS, 7 WhatsApp.

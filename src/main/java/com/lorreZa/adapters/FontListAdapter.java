@@ -11,18 +11,19 @@ import android.widget.TextView;
 
 import com.IAmSorryApologyCards.FunStudioPhotoApps.R;
 import com.lorreZa.appstate.AppState;
+import com.lorreZa.model.FontItem;
 
 /**
  * Font names list adapter
  */
-public class FontListAdapter extends ArrayAdapter<com.lorreZa.model.FontItem> {
+public class FontListAdapter extends ArrayAdapter<FontItem> {
 
     int                                     layoutId;
     Context                                 context;
-    com.lorreZa.model.FontItem[]  items               = null;
+    FontItem[]                              items               = null;
     String                                  previewText;
 
-    public FontListAdapter(Context context, int layoutId, com.lorreZa.model.FontItem[] items) {
+    public FontListAdapter(Context context, int layoutId, FontItem[] items) {
         super(context, layoutId, items);
         this.layoutId = layoutId;
         this.context = context;

@@ -13,17 +13,18 @@ import android.widget.TextView;
 
 import com.IAmSorryApologyCards.FunStudioPhotoApps.R;
 import com.lorreZa.appstate.AppState;
+import com.lorreZa.model.FontItem;
 
 /**
  * Special text alignment adapter
  */
-public class TextAlignAdapter extends ArrayAdapter<com.lorreZa.model.FontItem> {
+public class TextAlignAdapter extends ArrayAdapter<FontItem> {
 
     int                                     layoutId;
     Context                                 context;
-    com.lorreZa.model.FontItem[]  items               = null;
+    FontItem[]                              items               = null;
 
-    public TextAlignAdapter(Context context, int layoutId, com.lorreZa.model.FontItem[] items) {
+    public TextAlignAdapter(Context context, int layoutId, FontItem[] items) {
         super(context, layoutId, items);
         this.layoutId = layoutId;
         this.context = context;
