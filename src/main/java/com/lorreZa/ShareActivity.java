@@ -191,7 +191,7 @@ public class ShareActivity extends CmsActivity implements View.OnClickListener, 
         // Perform the Renderscript
         scriptIntrinsicBlur.forEach(output);
 
-        // The script writes into the Allocation, not the Bitmap; without this copy the bitmap stays blank.
+        // The script writes into the Allocation, not the Bitmap; without this copy it stays blank.
         output.copyTo(blurred);
         // Frees the native RenderScript context made for this single call.
         rs.destroy();
